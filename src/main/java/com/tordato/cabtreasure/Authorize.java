@@ -179,7 +179,7 @@ public class Authorize extends Activity {
 
                                     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(Authorize.this);
                                     defaultSharedPreferences.edit().putBoolean(KEY_AUTHORIZED, true).commit();
-                                    startActivity(new Intent(Authorize.this, LauncherActivity.class));
+                                    startActivity(new Intent(Authorize.this, StartActivity.class));
                                     finish();
                                 } else {
                                     sharedPreferencesObj.setValue("_WebServerUrl", "DEMO");
@@ -189,7 +189,7 @@ public class Authorize extends Activity {
 
                                     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(Authorize.this);
                                     defaultSharedPreferences.edit().putBoolean(KEY_AUTHORIZED, true).commit();
-                                    startActivity(new Intent(Authorize.this, LauncherActivity.class));
+                                    startActivity(new Intent(Authorize.this, StartActivity.class));
                                     finish();
                                 }
 

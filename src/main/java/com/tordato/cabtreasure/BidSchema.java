@@ -1354,12 +1354,12 @@ public class BidSchema extends BackBaseActivity implements SignalRService.Biding
 		isResponseRecieved = true;
 		try {
 			CommonObjects.hideProgress();
-			// Only a JSON array (text starting with "[") opens PlotDetails. The raw string is
-			// passed through as "plotArr".
+			// Only a JSON array (text starting with "[") opens BidVehicleDetails. The raw string
+			// is passed through as "plotArr".
 			if (details == null || details.equals("") || !details.startsWith("["))
 				return;
 
-			startActivity(new Intent(this, PlotDetails.class).putExtra("isBid", true).putExtra("plotArr", details));
+			startActivity(new Intent(this, BidVehicleDetails.class).putExtra("isBid", true).putExtra("plotArr", details));
 		}catch (Exception ex){}
 	}
 }

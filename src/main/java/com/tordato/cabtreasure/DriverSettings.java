@@ -441,7 +441,7 @@ public class DriverSettings extends Activity implements SignalRService.driverSet
                     try {
                         DatabaseHandler db = new DatabaseHandler(context);
 
-                        AdminSettings m = db.getinfo();
+                        db.getinfo();
                     }catch (Exception ex)
                     {
                         CommonObjects.hideProgress();

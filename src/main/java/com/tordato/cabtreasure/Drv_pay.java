@@ -609,6 +609,7 @@ public class Drv_pay extends BackBaseActivity implements SignalRService.drvPayme
 			balanceAmountModel.setFare(obj.getString("amount"));
 			balanceAmountModel.setTokendetails(obj.getString("tokendetails"));
 			balanceAmountModel.setstatementNo(obj.getString("statementno"));
+			balanceAmountModel.setstatementID(obj.getString("statementid"));
 			paymentGateway = obj.getString("Gateway");
 			try {
 				balanceAmountModel.setUrl(obj.optString("url"));

@@ -279,7 +279,7 @@ public class JoschemeDetail extends BackBaseActivity {
                 params[0] = " ";
                 params[1] = Fjobid;
                 params[2] = FDriverid;
-                new GetFares().execute(params);
+                new GetFares(JoschemeDetail.this).execute(params);
             }
         });
 
@@ -302,7 +302,10 @@ public class JoschemeDetail extends BackBaseActivity {
      * Asks the server for the job's payment summary. A JSON reply opens ConnectPaymentSystem, and
      * a "prefix:message" reply shows the message in an error dialog.
      */
-    public class GetFares extends AsyncTask<String[], Void, String> {
+    public static class GetFares extends AsyncTask<String[], Void, String> {
+        private final android.app.Activity activity;
+        private AlertDialog.Builder alertDialog;
+        private String jobId;
         private ProgressDialog mDialog;
         /**
          * Read once, when the task is created.
@@ -312,18 +315,24 @@ public class JoschemeDetail extends BackBaseActivity {
         String mTableName = "jobs";
         String mColumnName = "jobid";
 
+        /** The screen that shows the progress and opens the payment; the current-job screen uses it too. */
+        public GetFares(android.app.Activity activity) {
+            this.activity = activity;
+        }
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            CommonObjects.showProgress(JoschemeDetail.this, "Connecting Server...");
+            CommonObjects.showProgress(activity, "Connecting Server...");
             // Built on the UI thread before the background work, so onPostExecute can show a
             // dialog from it.
-            alertDialog = new AlertDialog.Builder(JoschemeDetail.this);
+            alertDialog = new AlertDialog.Builder(activity);
         }
 
         // Sends "request paymentsummary=<jobid>=<driverid>" and returns the server's first reply line as is
         @Override
         protected String doInBackground(String[]... params) {
+            jobId = params[0][1];
             String cmd = "request paymentsummary=" + params[0][1] + "=" + params[0][2];
             String resp = "";
             try {
@@ -362,14 +371,14 @@ public class JoschemeDetail extends BackBaseActivity {
                     try {
                         JSONObject response = new JSONObject(result);
 
-                        startActivity(new Intent(JoschemeDetail.this, ConnectPaymentSystem.class)
+                        activity.startActivity(new Intent(activity, ConnectPaymentSystem.class)
                                 .putExtra("keyTableName", mTableName)
                                 .putExtra("keyColumnName", mColumnName)
                                 .putExtra("keyShowFares", response.optString("ShowFares"))
                                 .putExtra("keyShowSurcharge", response.optString("ShowSurcharge"))
                                 .putExtra("keyShowTip", response.optString("ShowTip"))
                                 .putExtra("keyShowTotal", response.optString("ShowTotal"))
-                                .putExtra("keyJobId", Fjobid)
+                                .putExtra("keyJobId", jobId)
                                 .putExtra("keyFares", response.optString("Fares"))
                                 .putExtra("keySurchargeRate", response.optString("Surcharge"))
                                 .putExtra("EditFares", response.optString(JobModel.JSON_Edit_FARES))
@@ -378,7 +387,15 @@ public class JoschemeDetail extends BackBaseActivity {
                                 .putExtra("EditParking", response.optString(JobModel.JSON_Edit_PARKING))
                                 .putExtra("EditWaiting", response.optString(JobModel.JSON_Edit_WAITING))
                                 .putExtra("Parking", response.optString(JobModel.JSON_parkingFares))
-                                .putExtra("Waiting", response.optString(JobModel.JSON_WAITINGFares)));
+                                .putExtra("Waiting", response.optString(JobModel.JSON_WAITINGFares))
+                                .putExtra(ConnectPaymentSystem.KEY_SURCHARGE_TYPE, response.optString(JobModel.JSON_SURCHARGE_TYPE))
+                                .putExtra(ConnectPaymentSystem.KEY_BOOKING_FEE, response.optString(JobModel.JSON_BookingFee))
+                                .putExtra(ConnectPaymentSystem.KEY_SHOW_BOOKINGFEE, response.optString(JobModel.JSON_SHOW_BOOKINGFEE))
+                                .putExtra(ConnectPaymentSystem.KEY_EXTRADROPCHARGES, response.optString(JobModel.JSON_ExtraDropCharges))
+                                .putExtra(ConnectPaymentSystem.KEY_SHOW_EXTRACHARGES, response.optString(JobModel.JSON_SHOW_ExtraCharges))
+                                .putExtra(ConnectPaymentSystem.KEY_PAYMENTMETHOD_TYPE, response.optString("Gateway"))
+                                .putExtra(ConnectPaymentSystem.KEY_TOKEN_DETAILS, response.optString("tokendetails"))
+                                .putExtra(ConnectPaymentSystem.KEY_Affiliate_Key, response.optString("affiliatekey")));
 
 
                     } catch (Exception e) {

@@ -126,7 +126,7 @@ public class  LatlongService extends Service {
 					alarmService.cancel(pint);
 					stopSelf();
 					startActivity(new Intent(getApplicationContext(), StartActivity.class).addFlags(
-							Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("isLoggedOut", "1"));
+							Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("isLoggedOut", "1"));
 				}
 				catch (Exception e) {
 				}

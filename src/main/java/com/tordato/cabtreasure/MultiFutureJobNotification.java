@@ -194,6 +194,7 @@ public class MultiFutureJobNotification extends BackBaseActivity implements Sign
 
             // Must run after Message is read, because Views parses it.
             Views();
+            startAlarmWithSignalRStart();
 
             // When the setting is false (the default), the music stream is raised to 90% of its
             // maximum. For example, a maximum of 15 gives 13, since 13.5 is truncated.

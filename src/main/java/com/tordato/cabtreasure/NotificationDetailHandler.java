@@ -182,7 +182,7 @@ class NotificationDetailHandler extends Handler {
             detail.Jobid = CommonObjects.objCurrentJob.getJob_Id();
             detail.Driverid = CommonObjects.getDriverId();
             String[] data = {" ", detail.Jobid, detail.Driverid};
-            (detail.new GetFares()).execute(data);
+            (new JoschemeDetail.GetFares(detail)).execute(data);
         }
         // The return leaves handleMessage at once, so no later block runs for this message.
         if (msg.what == 99) {
@@ -517,17 +517,7 @@ class NotificationDetailHandler extends Handler {
         // Codes 12 and 2 are joined by else-if, so at most one of them runs for a message.
         if (msg.what == 12) {
             final Plot_dialogue dialog = new Plot_dialogue(detail, detail.plotsitem, detail.plotindex);
-            // ready() does nothing; the dialog is dismissed here only on cancel.
-            dialog.setOnDialogClickListener(new Plot_dialogue.DialogListener() {
-                @Override
-                public void ready(String n) {
-                }
-
-                @Override
-                public void cancelled() {
-                    dialog.dismiss();
-                }
-            });
+            dialog.setOnDialogClickListener(new PlotSelectedListener(detail.dialogs, dialog));
 
             dialog.show();
         } else if ((msg.what == 2)) {

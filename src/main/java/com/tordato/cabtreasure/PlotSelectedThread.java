@@ -32,8 +32,8 @@ class PlotSelectedThread extends Thread {
             // "42_BookingFeesVal". A failure here stops filling the model but still sends it.
             try {
                 extrasModel.ShowBookingFees = listener.dialogs.notificationDetail.sp.getString(CommonObjects.objCurrentJob.getJob_Id() + "ShowBookingFees", "0");
-                extrasModel.ShowParkingCharges = listener.dialogs.notificationDetail.sp.getString(CommonObjects.objCurrentJob.getJob_Id() + "ShowParkingCharges", "0");
-                extrasModel.ShowExtraCharges = listener.dialogs.notificationDetail.sp.getString(CommonObjects.objCurrentJob.getJob_Id() + "ShowExtraCharges", "0");
+                extrasModel.ShowParkingCharges = listener.dialogs.notificationDetail.sp.getString(CommonObjects.objCurrentJob.getJob_Id() + "_ParkingCharges", "0");
+                extrasModel.ShowExtraCharges = listener.dialogs.notificationDetail.sp.getString(CommonObjects.objCurrentJob.getJob_Id() + "_ExtraCharges", "0");
                 extrasModel.ExtraDropCharges = listener.dialogs.notificationDetail.spiobj.getFloatValue(CommonObjects.objCurrentJob.getJob_Id() + "_FareMeterTotal");
                 extrasModel.BookingFee = listener.dialogs.notificationDetail.sp.getFloat(CommonObjects.objCurrentJob.getJob_Id() + "_BookingFeesVal", 0f);
                 extrasModel.JobStatus = CommonObjects.objCurrentJob.getStatus();

@@ -37,7 +37,7 @@ import microsoft.aspnet.signalr.client.ConnectionState;
 
 /**
  * Shows per-plot job and driver counts fetched through SignalRService. While the screen is active
- * it polls every 10 seconds, and a tapped plot opens PlotDetails.
+ * it polls every 10 seconds, and a tapped plot opens its details (BidVehicleDetails).
  */
 public class Plots extends BackBaseActivity implements
         SignalRService.driverPlots, SignalRService.GetPlotDetailsListner {
@@ -158,7 +158,7 @@ public class Plots extends BackBaseActivity implements
                 if (isNetworkAvailable()) {
                     if (mService != null) {
                         if (mService.gethubState() == ConnectionState.Connected) {
-                            mService.sendDriverPlots(query, false);
+                            mService.sendDriverPlots(query, Plots.this instanceof Plots_bid);
                         } else {
                             Message m = new Message();
                             m.what = 56;
@@ -185,7 +185,7 @@ public class Plots extends BackBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-enables plot taps after returning, for example from PlotDetails.
+        // Re-enables plot taps after returning, for example from BidVehicleDetails.
         isItemClicked = false;
         isResponseRecieved = false;
     }
@@ -475,7 +475,7 @@ public class Plots extends BackBaseActivity implements
 
                             if (mService != null) {
                                 if (mService.gethubState() == ConnectionState.Connected)
-                                    mService.sendDriverPlots(query, false);
+                                    mService.sendDriverPlots(query, Plots.this instanceof Plots_bid);
                                 else {
                                     Message m = new Message();
                                     m.what = 56;
@@ -602,8 +602,8 @@ public class Plots extends BackBaseActivity implements
 
     /**
      * Only the first response after a tap is used; later ones are dropped until the next tap
-     * resets the flag. Only a reply starting with "{" opens PlotDetails with the plot name saved
-     * at tap time. Any other reply just hides the progress dialog.
+     * resets the flag. Only a JSON array reply (starting with "[") opens BidVehicleDetails, which
+     * lists it. Any other reply just hides the progress dialog.
      */
     @Override
     public void getPlotDetails(String msg) {
@@ -617,8 +617,8 @@ public class Plots extends BackBaseActivity implements
         try {
             CommonObjects.hideProgress();
             if (msg != null && !msg.equals("")) {
-                if (msg.startsWith("{")) {
-                    startActivity(new Intent(Plots.this, PlotDetails.class).putExtra("plotArr", msg).putExtra("plotName", selectedPlot));
+                if (msg.startsWith("[")) {
+                    startActivity(new Intent(Plots.this, BidVehicleDetails.class).putExtra("plotArr", msg).putExtra("plotName", selectedPlot));
                 }
             }
         } catch (Exception ex) {

@@ -34,7 +34,7 @@ public class PlotsAlert extends BackBaseActivity implements SignalRService.drive
 	Button btncancle;
 	int x=1;
 	ImageView back,scroll_down,scroll_up;
-	PlotsrowAlertAdapter plotadapter;
+	PlotsAdapter plotadapter;
 	RelativeLayout bottomlayout;
 	PlotsModel plotmodel;
 	ArrayList<PlotsModel> arrayplot;
@@ -299,7 +299,7 @@ public class PlotsAlert extends BackBaseActivity implements SignalRService.drive
 							// restored to keep the scroll position.
 							int position = plotslist.getFirstVisiblePosition();
 							
-						plotadapter=new PlotsrowAlertAdapter(PlotsAlert.this, arrayplot);
+						plotadapter=new PlotsAdapter(PlotsAlert.this, arrayplot);
 							plotslist.setAdapter(plotadapter);
 							plotslist.setSelection(position);
 							

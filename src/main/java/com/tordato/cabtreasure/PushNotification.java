@@ -418,6 +418,8 @@ public class PushNotification extends BackBaseActivity implements SignalRService
 											Intent i = new Intent("intent.my.action");
 											String msgx = "<font color=#FF0000>One Job Missed</font> <font color=#ffffff> </font>";
 											i.putExtra("msg",msgx);
+											if (mService != null && mService.updateArr != null)
+												i.putExtra("Updatearr", mService.updateArr);
 											i.setComponent(new ComponentName(getBaseContext(), NewMessageJobMissed.class.getName()));
 											i.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 											startActivity(i);
@@ -585,7 +587,7 @@ public class PushNotification extends BackBaseActivity implements SignalRService
 						NotificationDetail.not_detail=null;
 					}
 					
-					Intent intent = new Intent(PushNotification.this,NotificationDetail.class);					
+					Intent intent = new Intent(PushNotification.this, getIntent().hasExtra("jobtype") ? GroupNotificationDetail.class : NotificationDetail.class);					
 					startActivity(intent);
 					finish();
 					}

@@ -1,11 +1,16 @@
 package com.tordato.cabtreasure;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 /**
  * Holder for one job's fields. Most Strings start as "" and CompanyId, SubCompanyId and
  * QuotedPrice start as "0", so their getters return non-null before any set. payment, special,
  * journey, regid and via start as null.
  */
-public class fojModel {
+public class fojModel implements Parcelable, Sharable {
 
 	private String payment;
 	private String special;
@@ -299,4 +304,28 @@ public class fojModel {
 		QuotedPrice = quotedPrice;
 	}
 
+	/**
+	 * Handed to fojjobsactivity as the "foj" extra; it travels as its JSON.
+	 */
+	public fojModel obj() {
+		return this;
+	}
+
+	public int describeContents() {
+		return 0;
+	}
+
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(new Gson().toJson(this));
+	}
+
+	public static final Creator<fojModel> CREATOR = new Creator<fojModel>() {
+		public fojModel createFromParcel(Parcel in) {
+			return new Gson().fromJson(in.readString(), fojModel.class);
+		}
+
+		public fojModel[] newArray(int size) {
+			return new fojModel[size];
+		}
+	};
 }

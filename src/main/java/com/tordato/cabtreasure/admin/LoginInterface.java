@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import com.tordato.cabtreasure.CommonObjects;
 import com.tordato.cabtreasure.DatabaseHandler;
+import com.tordato.cabtreasure.LatlongService;
 import com.tordato.cabtreasure.SignalRService;
 
 import java.text.SimpleDateFormat;
@@ -36,6 +37,8 @@ public class LoginInterface {
             alarms.cancel(pi);
             long intervalValue = Long.parseLong(CommonObjects.getGpsinterval());
             alarms.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),1000 * intervalValue, pi);
+            alarms.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1000 * intervalValue,
+                    PendingIntent.getService(mContext, 0, new Intent(mContext, LatlongService.class), 0));
 
             SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 

@@ -37,7 +37,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.tordato.cabtreasure.CommonJobMethods;
+import com.tordato.cabtreasure.FareWindow;
 import com.tordato.cabtreasure.CommonObjects;
 import com.tordato.cabtreasure.DatabaseHandler;
 import com.tordato.cabtreasure.JobModel;
@@ -264,7 +264,7 @@ public class ConnectPaymentSystem extends FragmentActivity implements View.OnCli
 			}
 			else
 			{               
-				mSurchargeAmt = CommonJobMethods.round(Float.parseFloat(mFares)*Float.parseFloat(mSurchargeRate) / 100f,2).floatValue();
+				mSurchargeAmt = FareWindow.round(Float.parseFloat(mFares)*Float.parseFloat(mSurchargeRate) / 100f,2).floatValue();
 				tv_SurchargeRate.setVisibility(View.VISIBLE);
 			}
 				
@@ -791,7 +791,7 @@ public class ConnectPaymentSystem extends FragmentActivity implements View.OnCli
 							spobj.setValue(CommonObjects.objCurrentJob.getJob_Id()+"gateway","judo");
 						}catch (Exception ignored){}
 
-						CommonObjects.objCurrentJob.setTransactionId(str[0]);
+						if (CommonObjects.objCurrentJob != null) CommonObjects.objCurrentJob.setTransactionId(str[1]);
 						new DatabaseHandler(ConnectPaymentSystem.this).updateTransaction(mTableName, mColumnName, mJobId, str[1]);
 						if (isActivityFinished) {
 							CommonObjects.hideProgress();
@@ -1224,7 +1224,7 @@ public class ConnectPaymentSystem extends FragmentActivity implements View.OnCli
 			}
 			else
 			{	
-				surchargeAmount = CommonJobMethods.round((fares + waitingValue + parkingValue+extraValue+bookingValue) * Float.parseFloat(mSurchargeRate) / 100f,2).floatValue();
+				surchargeAmount = FareWindow.round((fares + waitingValue + parkingValue+extraValue+bookingValue) * Float.parseFloat(mSurchargeRate) / 100f,2).floatValue();
 			}
 
 			et_SurchargeAmt.setText(String.valueOf(surchargeAmount));
@@ -1575,7 +1575,7 @@ public class ConnectPaymentSystem extends FragmentActivity implements View.OnCli
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					CommonObjects.objCurrentJob.setTransactionId(recordTxt);
+					if (CommonObjects.objCurrentJob != null) CommonObjects.objCurrentJob.setTransactionId(recordTxt);
 					new DatabaseHandler(ConnectPaymentSystem.this).updateTransaction(mTableName, mColumnName, mJobId, recordTxt);
 					alertDialog.setTitle("Payment successful!").setIcon(R.drawable.btn_check_buttonless_on).setMessage("Transaction id: " + recordTxt)
 							.setPositiveButton("OK", new DialogInterface.OnClickListener() {

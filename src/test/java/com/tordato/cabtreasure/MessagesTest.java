@@ -1,0 +1,109 @@
+package com.tordato.cabtreasure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.Map;
+
+import microsoft.aspnet.signalr.client.ConnectionState;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 19: messages between the office and the driver, against the stand-in dispatch server. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    @Rule
+    public OfficeStandIn office = new OfficeStandIn();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The service the screens bind to; started (so connected to the office) only when asked. */
+    private SignalRService service(boolean started) throws Exception {
+        CommonObjects.setDriverId("12");
+        CommonObjects.setDriverNo("34");
+        SignalRService service = started ? Robolectric.buildService(SignalRService.class).create().startCommand(0, 1).get()
+                : Robolectric.buildService(SignalRService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SignalRService.class), service.onBind(null));
+        for (int i = 0; started && i < 200 && service.gethubStateOnly() != ConnectionState.Connected; i++) {
+            idle(50);
+        }
+        return service;
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void officeMessagePopsUpIsListedDeletedAndAnswered() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("keyAutoLoginRequest", true).commit();
+        service(true);
+        assertEquals(1, office.push("sendMessage", "x>>Please call the office"));
+        Intent popup = null;
+        for (int i = 0; i < 100 && popup == null; i++) {
+            idle(50);
+            popup = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(NewMessage.class.getName(), popup.getComponent().getClassName());
+        assertTrue(popup.getStringExtra("msg").contains("Please call the office"));
+
+        NotificationList notifications = Robolectric.buildActivity(NotificationList.class).setup().get();
+        ListView stored = notifications.findViewById(R.id.notificationlist);
+        assertEquals(1, stored.getAdapter().getCount());
+        assertTrue(((Map<?, ?>) stored.getAdapter().getItem(0)).get("title").toString().contains("Please call the office"));
+
+        MsgActivity messages = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.msglist);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            idle(20);
+        }
+        assertEquals("Please call the office", ((MessageModel) list.getAdapter().getItem(0)).getMessage());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertTrue(new DatabaseHandler(app).getAllmesages().isEmpty());
+
+        messages.findViewById(R.id.writemsgbutton).performClick();
+        WriteMsg write = Robolectric.buildActivity(WriteMsg.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        idle(0);
+        ((EditText) write.findViewById(R.id.plaintext)).setText("On my way");
+        write.findViewById(R.id.sendmsg).performClick();
+        String log = office.awaitLog("shiftIncomingMessage", 5000);
+        for (int i = 0; i < 100 && !"Message sent".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle(20);
+        }
+        assertTrue(log.contains("requestSendingMessage [\"request sending message=12=1=34=On my way=pda=ACK\"]"));
+        assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
+        assertTrue(write.isFinishing());
+    }
+
+    @Test
+    public void messageIsReportedNotSentWhileTheOfficeIsUnreachable() throws Exception {
+        service(false);
+        WriteMsg write = Robolectric.buildActivity(WriteMsg.class).setup().get();
+        idle(0);
+        ((EditText) write.findViewById(R.id.plaintext)).setText("Stuck in traffic");
+        write.findViewById(R.id.sendmsg).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle(20);
+        }
+        assertEquals("Message sending failed, Please Try Again ", ShadowToast.getTextOfLatestToast());
+        assertFalse(write.isFinishing());
+        assertFalse(office.log().contains("requestSendingMessage"));
+    }
+}
