@@ -3,8 +3,8 @@
 Each driver owes one open statement (the data key "driver_rent", else 25.00) until a payment for it
 is reported with updateDriverPayment; then it moves to the payment history and the next one opens.
 Saved cards are kept per driver (only the last four digits). Every payment the stand-in itself
-takes (makepayment, the RMS page) is DECLINED unless test code switched it to paid with
-GET /api/supplier/standinpaymentmode?mesg=paid=1[=gateway=<g>][=jobgateway=<g>] (a test control, not an
+takes (makepayment, the RMS page) is DECLINED. Tests pick the gateways the office names with
+GET /api/supplier/standinpaymentmode?mesg=[gateway=<g>][=jobgateway=<g>] (a test control, not an
 office call). "gateway" is the driver-balance gateway the office names (rms, paypalhere, sumup);
 "jobgateway" the one for job fares (PaymentMethodType: "", direct, paypalhere, sumup).
 """
@@ -15,7 +15,7 @@ import time
 
 from dispatch_server import hub, rest, tcp, office
 
-mode = {'paid': False, 'gateway': 'rms', 'jobgateway': ''}
+mode = {'gateway': 'rms', 'jobgateway': ''}
 statements, history, cards = {}, {}, {}
 numbers = itertools.count(1)
 
@@ -56,7 +56,7 @@ def rms_url(driver, st):
 def set_mode(req):
     f = req.fields
     for key, value in zip(f[0::2], f[1::2]):
-        mode[key] = (value == '1') if key == 'paid' else value
+        mode[key] = value
     return mode
 
 
@@ -97,14 +97,12 @@ def rms_page(req):
     f = req.fields
     if len(f) < 3 or f[1] != statement(f[0])['id']:
         return '<html><body><p>Failed to take payment-unknown statement</p></body></html>'
-    if not mode['paid']:
-        return '<html><body><p>Failed to take payment-card declined</p></body></html>'
-    return '<html><body><p>Thank you for your payment of %s (authcode:RMS%s-%d)</p></body></html>' % (f[2], f[1], next(numbers))
+    return '<html><body><p>Failed to take payment-card declined</p></body></html>'
 
 
 @hub('requestMakePayment')
 def make_payment(req):
-    """'request makepayment={BookingId:..,Total:..,CardNumber:..}': declined unless paid mode."""
+    """'request makepayment={BookingId:..,Total:..,CardNumber:..}': always declined."""
     pay = loose_fields(req.text)
     job = office.jobs.get(pay.get('BookingId', ''))
     if money(pay.get('Total')) <= 0:
@@ -113,13 +111,7 @@ def make_payment(req):
         return [('makePayment', 'failed:Invalid card number')]
     if job is not None and job.get('TransId'):
         return [('makePayment', 'failed:Job %s is already paid' % pay['BookingId'])]
-    if not mode['paid']:
-        return [('makePayment', 'declined:Card declined')]
-    trans = 'TX%s-%d' % (pay.get('BookingId', ''), next(numbers))
-    if job is not None:
-        with office.lock:
-            job['TransId'] = trans
-    return [('makePayment', 'success:' + trans)]
+    return [('makePayment', 'declined:Card declined')]
 
 
 @tcp('request paymentsummary=')

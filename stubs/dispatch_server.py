@@ -16,8 +16,8 @@ prints "dispatch stand-in listening on http://127.0.0.1:<port>" and serves on 12
                               pushes hub event E to the newest connection of each (or that) driver
                POST /control/tcp {"line": L}  queued, given as the answer to the next TCP "Lat=" poll
                GET /control/log (text), GET /control/state (JSON: connections, drivers, jobs)
-  1101   TCP   one request chunk per connection, answered with one line or none (if 1101 is
-               busy this is logged and the server goes on without TCP)
+  1101   TCP   one request chunk per connection, answered with one line or none (while 1101 is
+               busy, this is logged and the server goes on without TCP, trying again each second)
 
 Answers sit in registries; other stubs/dispatch_*.py modules are imported at start and add theirs:
     from dispatch_server import hub, rest, tcp, office, HubError
@@ -517,6 +517,21 @@ def load_plugins():
             office.log('INFO', '-', 'could not load %s: %s' % (name, e))
 
 
+def serve_tcp(retrying):
+    """Serves TCP 1101; while another program holds the port it goes on without TCP, trying again each second."""
+    while True:
+        try:
+            tcpd = TcpServer(('127.0.0.1', 1101), Tcp)
+            break
+        except OSError as e:
+            if not retrying:
+                office.log('INFO', '-', 'TCP port 1101 unavailable (%s); going on without TCP, retrying' % e)
+                return threading.Thread(target=serve_tcp, args=(True,), daemon=True).start()
+            time.sleep(1)
+    office.log('INFO', '-', 'TCP on 127.0.0.1:1101')
+    threading.Thread(target=tcpd.serve_forever, daemon=True).start()
+
+
 def main():
     ap = argparse.ArgumentParser(description='Stand-in dispatch server for the driver app.')
     ap.add_argument('--port', type=int, default=8090)
@@ -529,12 +544,7 @@ def main():
     load_plugins()
     httpd = ThreadingHTTPServer(('127.0.0.1', opts.port), Http)
     httpd.daemon_threads = True
-    try:
-        tcpd = TcpServer(('127.0.0.1', 1101), Tcp)
-        threading.Thread(target=tcpd.serve_forever, daemon=True).start()
-        office.log('INFO', '-', 'TCP on 127.0.0.1:1101')
-    except OSError as e:
-        office.log('INFO', '-', 'TCP port 1101 unavailable (%s); going on without TCP' % e)
+    serve_tcp(False)
     office.log('INFO', '-', 'listening on http://127.0.0.1:%d' % httpd.server_address[1])
     print('dispatch stand-in listening on http://127.0.0.1:%d' % httpd.server_address[1], flush=True)
     try:

@@ -647,7 +647,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	/** "jobs>earnings" for jobs from start up to, not including, end (both "yyyy/MM/dd"). */
 	public String totalEarningByRange(String start, String end) {
-		return totals("jobdate >= ? AND jobdate < ?", start, end);
+		return totals("jobdate >= ? AND jobdate < ?", calendarDay(start), calendarDay(end));
+	}
+
+	/** "yyyy/MM/d", where the caller may give a day past the month's end, as the stored "yyyy/MM/dd". */
+	private static String calendarDay(String day) {
+		SimpleDateFormat format = new SimpleDateFormat(CommonObjects.Local_Date);
+		try {
+			return format.format(format.parse(day));
+		} catch (java.text.ParseException e) {
+			return day;
+		}
 	}
 
 	/** "jobs>earnings" since the start of this week. */
@@ -768,6 +778,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public void addNotification(String title, String message, String datetime, String type, String extra) {
 		insert(TABLE_NOTIFICATIONS, values(new String[]{"title", "message", "datetime", "type", "extra"},
 				title, message, datetime, type, extra));
+	}
+
+	public void addError(String error) {
+		insert(TABLE_ERRORS, values(new String[]{"error", "datetime"}, error, now(CommonObjects.Local_DateTime)));
 	}
 
 	public void deleteErrTable() {

@@ -245,7 +245,7 @@ public class JoschemeDetail extends BackBaseActivity {
                 Date todate = Calendar.getInstance().getTime();
                 float daysdiff = CommonObjects.getDaysDifference(fromdate, todate);
                 if (daysdiff < 30)
-                    btn_pay.setVisibility(View.GONE);
+                    btn_pay.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -790,6 +790,9 @@ public class NotificationDetail extends Activity implements SignalRService.drive
     @Override
     public void getdriverClearJobListner(String response) {
         if ("true".equals(response)) {
+            JobModel job = CommonObjects.objCurrentJob;
+            new DatabaseHandler(this).addCompJobs(job.getJob_Id(), job.getPikup(), job.getDest(), job.getFare(),
+                    job.getPayment(), job.getShowfares());
             handle.sendEmptyMessage(1009);
         } else {
             failed(1111);
@@ -934,6 +937,7 @@ public class NotificationDetail extends Activity implements SignalRService.drive
 
     public void ErrorToastLog(String text) {
         Log.e("NotificationDetail", text);
+        new DatabaseHandler(this).addError(text);
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 

@@ -1230,17 +1230,16 @@ public class SignalRService extends Service implements SetLatLngFirst {
             @Override
             public void onError(Throwable throwable) {
                 Log.e("", throwable.getLocalizedMessage().toString());
-                // Routing depends only on the message suffix. Any message ending in "16" goes to
-                // the reject listener, and every other message goes to the accept listener. There
-                // is no '=' in the check, so "a=16" and "a=116" both route to reject. A new status
-                // value must be placed on the correct side of this test.
-                if (message.endsWith("16")) {
+                // Routing depends only on the message suffix: a reject ("=11") goes to the FOJ
+                // reject listener, and every other message (an accept is "=16") to the FOJ accept
+                // listener.
+                if (message.endsWith("=11")) {
                     if (DriverFOJRejectListner != null) {
                         DriverFOJRejectListner.getDriverFojRejectStatus(null);
                     }
                 } else {
-                    if (DriverAcceptListner != null) {
-                        DriverAcceptListner.getdriverAcceptJobListner(null);
+                    if (DriverFOJAcceptListner != null) {
+                        DriverFOJAcceptListner.getDriverFojAcceptStatus(null);
                     }
                 }
 
@@ -1278,10 +1277,9 @@ public class SignalRService extends Service implements SetLatLngFirst {
             @Override
             public void onError(Throwable throwable) {
                 Log.e("", throwable.getLocalizedMessage().toString());
-                // Unlike the FOJ check, the '=' is part of the suffix. "a=11" routes to reject,
-                // while "a=111" and "a=1" route to accept. Every non-reject value, not only an
-                // accept, reaches the accept listener.
-                if (message.endsWith("=11")) {
+                // A reject ("=11") or a job handed back ("=10") routes to the reject listener;
+                // every other value reaches the accept listener.
+                if (message.endsWith("=11") || message.endsWith("=10")) {
                     if (DriverPreJobRejectListner != null) {
                         DriverPreJobRejectListner.getDriverPreJobRejectStatus(null);
                     }

@@ -24,6 +24,12 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        if ("1".equals(System.getProperty("launch.activated"))) {
+            // A try behind the licence check: the company row and the office's address, as a verified install holds them.
+            new DatabaseHandler(RuntimeEnvironment.getApplication()).addcompanyinfo("Stand-in company");
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("_WebServerUrl", System.getProperty("launch.office")).putString("_serverip", "127.0.0.1").commit();
+        }
         Activity top = Robolectric.buildActivity(StartActivity.class).setup().get();
         for (int i = 0; i < 10; i++) {
             Thread.sleep(Long.getLong("launch.wait", 1500));

@@ -66,6 +66,7 @@ public class OfficeConnectionTest {
 
         office.push("despatchBooking", "JobId:{\"JobId\":\"9001\",\"Fare\":\"12.50\",\"Did\":\"12\"}");
         CommonObjects.setDriverId("12");
+        office.awaitLog("TCP on 127.0.0.1:1101", 60000);
         JoschemeDetail detail = Robolectric.buildActivity(JoschemeDetail.class,
                 new Intent().putExtra("jobid", "9001").putExtra("showfares", "1")).setup().get();
         detail.findViewById(R.id.btn_pay).performClick();
@@ -75,6 +76,7 @@ public class OfficeConnectionTest {
             shadowOf(Looper.getMainLooper()).idle();
             payment = shadowOf(detail).getNextStartedActivity();
         }
+        assertTrue(office.log(), payment != null);
         assertEquals(ConnectPaymentSystem.class.getName(), payment.getComponent().getClassName());
         assertEquals("12.50", payment.getStringExtra("keyFares"));
         assertTrue(office.log().contains("TCP   12     request paymentsummary=9001=12"));
