@@ -354,6 +354,44 @@ public class DriverSettings extends Activity implements SignalRService.driverSet
         super.onBackPressed();
     }
 
+    /** Keeps the office's settings in the preferences; a login keeps them the same way. */
+    static void keepSettings(SharedPreferences.Editor editor, DriverPDASettings res) {
+        editor.putBoolean(SharedPreferencesObj.disable_rejectjob,res.DisableRejectJob.equals("1"));
+        editor.putBoolean(SharedPreferencesObj.disable_change_destination, res.DisableChangeDest.equals("1"));
+        if (res.DisableJobAuth==null){
+            res.DisableJobAuth="0";
+        }
+        editor.putBoolean(SharedPreferencesObj.Disable_FOJ_Button, res.ShowJobasAlert.equals("1"));
+        editor.putBoolean(SharedPreferencesObj.DisableJobAuth, res.DisableJobAuth.equals("1"));
+        editor.putBoolean(SharedPreferencesObj.DisableNoPickUP, res.DisableNoPickup.equals("1"));
+        editor.putBoolean(SharedPreferencesObj.DisableSetFutureJobAlaram,res.DisableAlarm.equals("1"));
+        editor.putBoolean(SharedPreferencesObj.DisplaySpecialInstruction,res.ShowSpecialReqOnFront.equals("1"));
+        editor.putBoolean(SharedPreferencesObj.HideFareOnAccountJobs,res.DisableFareOnAccJob.equals("1"));
+        editor.putBoolean(SharedPreferencesObj.Hide_Stc, res.DisableSTC.equals("1"));
+
+        editor.putBoolean(SharedPreferencesObj.ShowPlotOnJobOffer,res.ShowPlotOnOffer!=null && res.ShowPlotOnOffer.equals("1"));
+        editor.putBoolean(SharedPreferencesObj.ShowAlertOnJobLate,res.ShowAlertOnJobLate!=null && res.ShowAlertOnJobLate.equals("1"));
+
+        editor.putString(SharedPreferencesObj.DrvConnectHost,res.drvConHost);
+        editor.putString(SharedPreferencesObj.showDestAfterPob,res.showDestAfterPob);
+        editor.putString(SharedPreferencesObj.EnableRingback,res.isRingback);
+        editor.putString(SharedPreferencesObj.enableCallOffice,res.enableCallOffice);
+        editor.putString(SharedPreferencesObj.DrvConnectUsername,res.drvConusername);
+        editor.putString(SharedPreferencesObj.DrvConnectPort,res.drvConPort);
+        editor.putString(SharedPreferencesObj.isDriverConnect,"0");
+        editor.putString(SharedPreferencesObj.isDriverPay,res.DriverPay);
+        editor.putString(SharedPreferencesObj.enableCallOfficeMenu,res.enableCallOfficeMenu);
+        editor.putString(SharedPreferencesObj.EnableMeterExtraCharges,res.EnableMeterExtraCharges);
+        editor.putString(SharedPreferencesObj.EnableBidOnPlots,res.EnableBidOnPlots);
+        editor.putString(SharedPreferencesObj.SyncFutureJobs, res.SyncFutureJobs);
+        editor.putString(SharedPreferencesObj.EnablePickLocation, res.EnablePickLocation);
+        editor.putString(SharedPreferencesObj.SyncBookingHistory, res.SyncBookingHistory);
+        editor.putString(SharedPreferencesObj.EnableExtrasOnFixedFare, res.EnableExtrasOnFixedFare);
+        editor.putString(SharedPreferencesObj.ExtrasOnStc, res.ExtrasOnSTC);
+        editor.putString(SharedPreferencesObj.hideCallRequest, res.hideCallRequest);
+        editor.putString(SharedPreferencesObj.SyncMessageTemplates, res.SyncMessageTemplates);
+    }
+
     @Override
     public void getDriverSettings(String signal) {
         try {
@@ -370,40 +408,7 @@ public class DriverSettings extends Activity implements SignalRService.driverSet
                         if (sp == null)
                             sp = PreferenceManager.getDefaultSharedPreferences(context);
                         SharedPreferences.Editor editor = sp.edit();
-                        editor.putBoolean(SharedPreferencesObj.disable_rejectjob,res.DisableRejectJob.equals("1"));
-                        editor.putBoolean(SharedPreferencesObj.disable_change_destination, res.DisableChangeDest.equals("1"));
-                        if (res.DisableJobAuth==null){
-                            res.DisableJobAuth="0";
-                        }
-                        editor.putBoolean(SharedPreferencesObj.Disable_FOJ_Button, res.ShowJobasAlert.equals("1"));
-                        editor.putBoolean(SharedPreferencesObj.DisableJobAuth, res.DisableJobAuth.equals("1"));
-                        editor.putBoolean(SharedPreferencesObj.DisableNoPickUP, res.DisableNoPickup.equals("1"));
-                        editor.putBoolean(SharedPreferencesObj.DisableSetFutureJobAlaram,res.DisableAlarm.equals("1"));
-                        editor.putBoolean(SharedPreferencesObj.DisplaySpecialInstruction,res.ShowSpecialReqOnFront.equals("1"));
-                        editor.putBoolean(SharedPreferencesObj.HideFareOnAccountJobs,res.DisableFareOnAccJob.equals("1"));
-                        editor.putBoolean(SharedPreferencesObj.Hide_Stc, res.DisableSTC.equals("1"));
-
-                        editor.putBoolean(SharedPreferencesObj.ShowPlotOnJobOffer,res.ShowPlotOnOffer!=null && res.ShowPlotOnOffer.equals("1"));
-                        editor.putBoolean(SharedPreferencesObj.ShowAlertOnJobLate,res.ShowAlertOnJobLate!=null && res.ShowAlertOnJobLate.equals("1"));
-
-                        editor.putString(SharedPreferencesObj.DrvConnectHost,res.drvConHost);
-                        editor.putString(SharedPreferencesObj.showDestAfterPob,res.showDestAfterPob);
-                        editor.putString(SharedPreferencesObj.EnableRingback,res.isRingback);
-                        editor.putString(SharedPreferencesObj.enableCallOffice,res.enableCallOffice);
-                        editor.putString(SharedPreferencesObj.DrvConnectUsername,res.drvConusername);
-                        editor.putString(SharedPreferencesObj.DrvConnectPort,res.drvConPort);
-                        editor.putString(SharedPreferencesObj.isDriverConnect,"0");
-                        editor.putString(SharedPreferencesObj.isDriverPay,res.DriverPay);
-                        editor.putString(SharedPreferencesObj.enableCallOfficeMenu,res.enableCallOfficeMenu);
-                        editor.putString(SharedPreferencesObj.EnableMeterExtraCharges,res.EnableMeterExtraCharges);
-                        editor.putString(SharedPreferencesObj.EnableBidOnPlots,res.EnableBidOnPlots);
-                        editor.putString(SharedPreferencesObj.SyncFutureJobs, res.SyncFutureJobs);
-                        editor.putString(SharedPreferencesObj.EnablePickLocation, res.EnablePickLocation);
-                        editor.putString(SharedPreferencesObj.SyncBookingHistory, res.SyncBookingHistory);
-                        editor.putString(SharedPreferencesObj.EnableExtrasOnFixedFare, res.EnableExtrasOnFixedFare);
-                        editor.putString(SharedPreferencesObj.ExtrasOnStc, res.ExtrasOnSTC);
-                        editor.putString(SharedPreferencesObj.hideCallRequest, res.hideCallRequest);
-                        editor.putString(SharedPreferencesObj.SyncMessageTemplates, res.SyncMessageTemplates);
+                        keepSettings(editor, res);
                         editor.commit();
 
                         DatabaseHandler db = new DatabaseHandler(getBaseContext());
