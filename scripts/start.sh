@@ -16,4 +16,4 @@ office_port=$(sed -n 's/.*127\.0\.0\.1:\([0-9]*\).*/\1/p' target/dispatch.out | 
 licence_port=$(sed -n 's/.*127\.0\.0\.1:\([0-9]*\).*/\1/p' target/licence.out | head -1)
 echo "dispatch stand-in on 127.0.0.1:$office_port (log target/dispatch.log), licence stand-in on 127.0.0.1:$licence_port"
 mvn -B -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false \
-  -DargLine="-Drobolectric.usePreinstrumentedJars=false -Xmx3g -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=$licence_port -Dlaunch.office=http://127.0.0.1:$office_port -Dlaunch.activated=${LAUNCH_ACTIVATED:-}"
+  -Dlaunch.args="-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=$licence_port -Dlaunch.office=http://127.0.0.1:$office_port -Dlaunch.activated=${LAUNCH_ACTIVATED:-}"
