@@ -387,7 +387,8 @@ def login(req):
     if row.get('password') and row['password'] not in req.fields[1:]:
         return [('shiftLogin', 'false<<<Wrong password')]
     office.state(row['id'])['logged_in'] = True
-    return [('shiftLogin', 'true<<<' + json.dumps(settings_for(row)))]
+    due = '<<<due,' + row['due'] if row.get('due') else ''  # documents nearly due, shown as the home's Due Alert
+    return [('shiftLogin', 'true<<<' + json.dumps(settings_for(row)) + due)]
 
 
 @hub('requestAllDrivers')

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import microsoft.aspnet.signalr.client.ConnectionState;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: messages between the office and the driver, against the stand-in dispatch server. */
@@ -90,6 +93,46 @@ public class MessagesTest {
         assertTrue(log.contains("requestSendingMessage [\"request sending message=12=1=34=On my way=pda=ACK\"]"));
         assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
         assertTrue(write.isFinishing());
+    }
+
+    @Test
+    public void templatesAreAddedEditedAndDeleted() throws Exception {
+        MsgTemplates templates = Robolectric.buildActivity(MsgTemplates.class).setup().get();
+        EditText input = templates.findViewById(R.id.userInput);
+        ListView list = templates.findViewById(R.id.lv_msg);
+        DatabaseHandler db = new DatabaseHandler(app);
+        input.setText("At the door");
+        templates.findViewById(R.id.btnadd).performClick();
+        input.setText("Running late");
+        templates.findViewById(R.id.btnadd).performClick();
+        assertEquals(Arrays.asList("At the door", "Running late"), db.getmsglist());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.list_content).performClick();
+        assertEquals("Running late", input.getText().toString());
+        input.setText("Ten minutes late");
+        templates.findViewById(R.id.btnadd).performClick();
+        assertEquals(Arrays.asList("At the door", "Ten minutes late"), db.getmsglist());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(Arrays.asList("Ten minutes late"), db.getmsglist());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void storedTemplateIsPickedAndSent() throws Exception {
+        new DatabaseHandler(app).addmsgtemplate("Waiting outside", "1");
+        service(true);
+        WriteMsg write = Robolectric.buildActivity(WriteMsg.class).setup().get();
+        idle(0);
+        ListView offered = write.findViewById(R.id.msglistloaded);
+        int last = offered.getAdapter().getCount() - 1;
+        assertEquals("Waiting outside", offered.getAdapter().getItem(last));
+        offered.performItemClick(null, last, 0);
+        write.findViewById(R.id.sendmsg).performClick();
+        String log = office.awaitLog("shiftIncomingMessage", 5000);
+        assertTrue(log.contains("requestSendingMessage [\"request sending message=12=1=34=Waiting outside=pda=ACK\"]"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
@@ -98,6 +100,9 @@ public class StartToHomeTest {
         until(() -> "Northside".equals(text(home, R.id.loctext)));
         assertEquals("1", text(home, R.id.rank_sp));
         assertEquals("34", text(home, R.id.DriverNotext));
+        Dialog due = ShadowDialog.getLatestDialog();
+        assertEquals("Badge", ((TextView) due.findViewById(R.id.text1)).getText().toString());
+        assertEquals("5 days", ((TextView) due.findViewById(R.id.text4)).getText().toString());
     }
 
     // (c) After a restart with auto-login the start screen goes straight home (bypass).
