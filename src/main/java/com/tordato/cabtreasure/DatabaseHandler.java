@@ -754,9 +754,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		update(TABLE_TEMPLATES, values(new String[]{"msg"}, msg), "msgkey = ?", key);
 	}
 
-	/** Removes the templates with this text; returns how many were removed. */
+	/**
+	 * Removes the templates with this text; returns how many were removed. The others are keyed
+	 * again by their 1-based position, the key MsgTemplates gives a tapped row.
+	 */
 	public int Delete_addmsgtemplate(String msg) {
-		return delete(TABLE_TEMPLATES, "msg = ?", msg);
+		int n = delete(TABLE_TEMPLATES, "msg = ?", msg);
+		List<String> left = getmsglist();
+		for (int i = 0; i < left.size(); i++) {
+			update(TABLE_TEMPLATES, values(new String[]{"msgkey"}, "" + (i + 1)), "msg = ?", left.get(i));
+		}
+		return n;
 	}
 
 	public List<String> getmsglist() {

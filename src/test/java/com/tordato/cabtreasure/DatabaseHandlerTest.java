@@ -156,7 +156,9 @@ public class DatabaseHandlerTest {
         db.addmsgtemplate("Outside", "2");
         db.update_addmsgtemplate("Running late", "1");
         assertEquals(Arrays.asList("Running late", "Outside"), db.getmsglist());
-        assertEquals(1, db.Delete_addmsgtemplate("Outside"));
-        assertEquals(0, db.Delete_addmsgtemplate("Outside"));
+        assertEquals(1, db.Delete_addmsgtemplate("Running late"));
+        assertEquals(0, db.Delete_addmsgtemplate("Running late"));
+        db.update_addmsgtemplate("Outside now", "1"); // the row left is keyed by its new position
+        assertEquals(Arrays.asList("Outside now"), db.getmsglist());
     }
 }
