@@ -5015,8 +5015,8 @@ public class SignalRService extends Service implements SetLatLngFirst {
                 }
                 isPreJobListShow = true;
                 try {
-                    String msg = message.replace("prejoblist:", "");
-                    msg = message.replace("alertprejoblist:", "");
+                    String msg = message.replace("alertprejoblist:", "");
+                    msg = msg.replace("prejoblist:", "");
                     JSONArray prejobsarray = new JSONArray(msg);
                     // Each array element is one pre-job in the 23-entry layout of the PreJobId
                     // branch. Entries for another driver, or repeating the last alertstatus id,

@@ -15,6 +15,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +125,20 @@ public class FutureJobsTest {
         acceptPreJob("8101");
         assertTrue(office.log().contains("preJobActionButton [\"prejob action button=8101=12=16\"]"));
         assertEquals("8101", db.getFUTUREJOBS("list").get(0).getJob_Id());
+    }
+
+    @Test
+    public void officesListOfFutureJobsIsStoredInEitherForm() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("keyAutoLoginRequest", true).commit();
+        office.push("despatchBooking", "alertprejoblist:[" + job("8111", "12", "20.00") + "]");
+        NewJobNotification alert = open(NewJobNotification.class, started(NewJobNotification.class));
+        assertEquals("1 new Job(s) Received, Check Future Jobs", ((TextView) alert.findViewById(R.id.tvmessagedialogtext)).getText().toString());
+        alert.findViewById(R.id.bmessageDialogYes).performClick();
+
+        office.push("despatchBooking", "prejoblist:[" + job("8112", "12", "20.00") + "," + job("8113", "12", "25.00") + "]");
+        MultiFutureJobNotification list = open(MultiFutureJobNotification.class, started(MultiFutureJobNotification.class));
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.futureJobList)).getAdapter().getItemCount());
+        assertEquals(3, db.getFUTUREJOBS("list").size());
     }
 
     @Test
