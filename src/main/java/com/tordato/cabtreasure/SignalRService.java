@@ -394,6 +394,7 @@ public class SignalRService extends Service implements SetLatLngFirst {
                     sendBroadcast(new Intent("com.tordato.cabtreasure.ActivityHome"));
                     AlarmManager alarmService = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     alarmService.cancel(PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), SignalRService.class), 0));
+                    alarmService.cancel(PendingIntent.getService(getApplicationContext(), 0, new Intent(getApplicationContext(), LatlongService.class), 0));
                     stopSelf();
                     startActivity(new Intent(getApplicationContext(), StartActivity.class).addFlags(
                             Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("isLoggedOut", "1"));
@@ -576,6 +577,7 @@ public class SignalRService extends Service implements SetLatLngFirst {
         } catch ( Exception e){
 
         }
+        disconnectServer();
         // Both flags go back to "0" before super.onDestroy, so readers never see a destroyed
         // service reported as connected.
         spobj.setValue("SignalRHubConnected","0");

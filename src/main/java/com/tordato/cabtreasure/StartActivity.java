@@ -47,8 +47,8 @@ public class StartActivity extends BackBaseActivity implements Runnable {
 				start.setEnabled(true);
 				try {
 
-					// After one second, cancels the alarm that launches SignalRService and stops
-					// the running service. Cancel only matches an alarm made from an equal intent
+					// After one second, cancels the alarms that launch SignalRService and
+					// LatlongService and stops the running service. Cancel only matches an alarm made from an equal intent
 					// with request code 0.
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
@@ -59,6 +59,7 @@ public class StartActivity extends BackBaseActivity implements Runnable {
 									SignalRService.class);
 							AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 							manager.cancel(PendingIntent.getService(StartActivity.this, 0, intent, 0));
+							manager.cancel(PendingIntent.getService(StartActivity.this, 0, new Intent(StartActivity.this, LatlongService.class), 0));
 							StartActivity.this.stopService(intent);
 						}
 					}, 1000);

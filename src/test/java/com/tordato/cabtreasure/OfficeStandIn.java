@@ -86,6 +86,11 @@ public class OfficeStandIn extends ExternalResource {
         call("/control/tcp", new Gson().toJson(java.util.Collections.singletonMap("line", line)));
     }
 
+    /** How many hub connections the office holds live (GET /control/state). */
+    public int live() throws IOException {
+        return ((Number) new Gson().fromJson(call("/control/state", null), Map.class).get("live")).intValue();
+    }
+
     public String log() throws IOException {
         return call("/control/log", null);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +105,9 @@ public class StartToHomeTest {
         Dialog due = ShadowDialog.getLatestDialog();
         assertEquals("Badge", ((TextView) due.findViewById(R.id.text1)).getText().toString());
         assertEquals("5 days", ((TextView) due.findViewById(R.id.text4)).getText().toString());
+        // the set-up's hub connection was closed with its service: the office reaches the driver once
+        assertEquals(1, office.live());
+        assertEquals(1, office.push("sendMessage", "x>>Good morning"));
     }
 
     // (c) After a restart with auto-login the start screen goes straight home (bypass).
@@ -186,6 +191,7 @@ public class StartToHomeTest {
         until(menu::isFinishing);
         assertFalse(sp.getBoolean("keyAutoLoginRequest", true));
         backToStart();
+        loggedOut();
 
         menu = menu();
         JsonObject settings = new Gson().fromJson(new FileReader("stubs/dispatch_data.json"), JsonObject.class).getAsJsonObject("settings");
@@ -199,10 +205,12 @@ public class StartToHomeTest {
         until(menu::isFinishing);
         assertTrue(office.log().contains("request authorization logout=12=34"));
         backToStart();
+        loggedOut();
 
         menu();
         office.push("forceLogout", "");
         open(StartActivity.class);
+        assertFalse(latlongAlarm());
         assertEquals("You have been forcefully logged out by controller", open(NewMessage.class).getIntent().getStringExtra("msg"));
     }
 
@@ -257,9 +265,25 @@ public class StartToHomeTest {
 
     private ActivityMenu menu() throws Exception {
         logIn().findViewById(R.id.menuhome).performClick();
+        assertTrue(latlongAlarm());
         ActivityMenu menu = open(ActivityMenu.class);
         idle();
         return menu;
+    }
+
+    /** After a logout: the office holds no live hub connection and no alarm starts LatlongService. */
+    private void loggedOut() throws Exception {
+        until(() -> office.live() == 0);
+        assertFalse(latlongAlarm());
+    }
+
+    private boolean latlongAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (LatlongService.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void yes() {
