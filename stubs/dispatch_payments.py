@@ -14,6 +14,7 @@ import re
 import time
 
 from dispatch_server import hub, rest, tcp, office
+from dispatch_history import COMPLETED, job as history_job
 
 mode = {'gateway': 'rms', 'jobgateway': ''}
 statements, history, cards = {}, {}, {}
@@ -116,8 +117,12 @@ def make_payment(req):
 
 @tcp('request paymentsummary=')
 def payment_summary(req):
-    """'request paymentsummary=<jobId>=<driverId>' -> the fare breakdown ConnectPaymentSystem takes."""
+    """'request paymentsummary=<jobId>=<driverId>' -> the fare breakdown ConnectPaymentSystem takes.
+    The job is one the office dispatched, else one of the driver's history (dispatch_history)."""
     job = office.jobs.get(req.fields[1] if len(req.fields) > 1 else '')
+    done = [history_job(row)[1] for row in COMPLETED.get(req.fields[2] if len(req.fields) > 2 else '', []) if row[0] == req.fields[1]]
+    if job is None and done:
+        job = dict(done[0], Fare=done[0]['Fares'])
     if job is None:
         return 'x:Job %s is not known to the office' % (req.fields[1] if len(req.fields) > 1 else '')
     if job.get('TransId'):

@@ -1690,6 +1690,7 @@ public class JobSchema extends AppCompatActivity {
                     model.setPaymentType("Cash");
                 }
                 model.setID((int) obj.JobId);
+                model.SetJobId(String.valueOf(obj.JobId));
                 model.setTime(obj.PickupDateTime);
                 model.setDestination(obj.ToAddress);
                 model.setFare(String.format("%.2f", obj.TotalCharges));

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.tordato.cabtreasure.paymentsystem.ConnectPaymentSystem;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -169,6 +170,21 @@ public class HistoryTest {
         ListView paidList = paid.findViewById(R.id.paidjoblist);
         assertEquals(1, paidList.getAdapter().getCount());
         assertEquals("TX-77", ((JobSchmeModel) paidList.getAdapter().getItem(0)).getTransactionId());
+    }
+
+    // An office row opens its details with its job id; Pay asks the office for that job's payment summary.
+    @Test
+    public void officeRowIsPaidByItsJobId() throws Exception {
+        JobSchema jobs = jobSchema(true);
+        ListView list = jobs.findViewById(R.id.joblist);
+        String id = String.valueOf(((JobSchmeModel) list.getAdapter().getItem(0)).getID());
+        list.performItemClick(null, 0, 0);
+        JoschemeDetail detail = next(jobs, JoschemeDetail.class);
+        assertEquals(id, detail.getIntent().getStringExtra("jobid"));
+        detail.findViewById(R.id.btn_pay).performClick();
+        until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(ConnectPaymentSystem.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(office.log().contains("TCP   12     request paymentsummary=" + id + "=12"));
     }
 
     // A date range picked with no jobs in it: the office says so and the list is empty.
