@@ -62,6 +62,7 @@ public class DriverPDASettings {
 	 public String DisableChangeDest;
 	 public String DisableChangeJobPlot;
 	 public String DisableJobAuth;
+	 public String DisableMessages;
 	 public String DisableSTC;
 	 public String DisableMeterForAccJob;
 	 /**

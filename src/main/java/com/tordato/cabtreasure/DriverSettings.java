@@ -363,6 +363,7 @@ public class DriverSettings extends Activity implements SignalRService.driverSet
         }
         editor.putBoolean(SharedPreferencesObj.Disable_FOJ_Button, res.ShowJobasAlert.equals("1"));
         editor.putBoolean(SharedPreferencesObj.DisableJobAuth, res.DisableJobAuth.equals("1"));
+        editor.putBoolean(SharedPreferencesObj.DisableMessages, "1".equals(res.DisableMessages));
         editor.putBoolean(SharedPreferencesObj.DisableNoPickUP, res.DisableNoPickup.equals("1"));
         editor.putBoolean(SharedPreferencesObj.DisableSetFutureJobAlaram,res.DisableAlarm.equals("1"));
         editor.putBoolean(SharedPreferencesObj.DisplaySpecialInstruction,res.ShowSpecialReqOnFront.equals("1"));

@@ -14,6 +14,11 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.tordato.cabtreasure.home.ActivityHome;
+
+import java.io.FileReader;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -93,6 +98,35 @@ public class MessagesTest {
         assertTrue(log.contains("requestSendingMessage [\"request sending message=12=1=34=On my way=pda=ACK\"]"));
         assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
         assertTrue(write.isFinishing());
+    }
+
+    // The office's DisableMessages: 1 sends home's message button to the stored notifications, 0 to the messages.
+    @Test
+    public void officesDisableMessagesPicksWhereHomesMessageButtonGoes() throws Exception {
+        service(true);
+        new DatabaseHandler(app).addNotification("Job 8001 cancelled by the controller", "", "17/12/2026 10:00", "job", "");
+        DriverSettings settings = Robolectric.buildActivity(DriverSettings.class).setup().get();
+        JsonObject answer = new Gson().fromJson(new FileReader("stubs/dispatch_data.json"), JsonObject.class).getAsJsonObject("settings");
+        answer.addProperty("DisableMessages", "1");
+        office.push("driverSettings", "update settings<<<" + answer);
+        Intent list = homesMessageButton(true);
+        assertEquals(NotificationList.class.getName(), list.getComponent().getClassName());
+        ListView stored = Robolectric.buildActivity(NotificationList.class, list).setup().get().findViewById(R.id.notificationlist);
+        assertEquals("Job 8001 cancelled by the controller", ((Map<?, ?>) stored.getAdapter().getItem(0)).get("title"));
+
+        settings.findViewById(R.id.autupdate).performClick(); // the office's own settings: DisableMessages 0
+        assertEquals(MsgActivity.class.getName(), homesMessageButton(false).getComponent().getClassName());
+    }
+
+    /** Waits for the office's setting to be kept, then taps home's message button; returns the screen it opens. */
+    private Intent homesMessageButton(boolean disabled) throws Exception {
+        for (int i = 0; i < 200 && new SharedPreferencesObj(app).GetSPFALSE(SharedPreferencesObj.DisableMessages) != disabled; i++) {
+            idle(50);
+        }
+        CommonObjects.setAutorefresh("30");
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        home.findViewById(R.id.msg).performClick();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     @Test
