@@ -48,8 +48,8 @@ public class StartActivity extends BackBaseActivity implements Runnable {
 				try {
 
 					// After one second, cancels the alarms that launch SignalRService and
-					// LatlongService and stops the running service. Cancel only matches an alarm made from an equal intent
-					// with request code 0.
+					// LatlongService and stops the running service. Cancel only matches an alarm
+					// made from an equal intent with request code 0.
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 
