@@ -138,7 +138,8 @@ public class BidVehicleDetails extends BackBaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 try {
-                    plotDetailList.smoothScrollToPosition(plotDetailList.getTop());
+                    x = 0;
+                    plotDetailList.smoothScrollToPosition(x);
                 }catch (Exception e){
         
                 }
@@ -149,7 +150,7 @@ public class BidVehicleDetails extends BackBaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 try {
-                    plotDetailList.smoothScrollToPosition(plotDetailList.getBottom());
+                    plotDetailList.smoothScrollToPosition(plotDetailList.getAdapter().getItemCount() - 1);
                 }catch (Exception e){
         
                 }
