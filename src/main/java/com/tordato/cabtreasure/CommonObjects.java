@@ -511,8 +511,8 @@ public class CommonObjects {
 	
 	/**
 	 * Shows the shared non-cancelable progress dialog, which is dismissed automatically after a
-	 * timeout. Each call replaces progress and handler. A timer still pending from an earlier call
-	 * will dismiss whichever dialog progress holds when it fires. Any failure is swallowed, so
+	 * timeout. Each call replaces progress and handler. A dialog and timer left from an earlier call
+	 * are dismissed and cancelled first. Any failure is swallowed, so
 	 * progress may still point to the previous dialog.
 	 */
 	public static void showProgress(Context act, String text) {
@@ -529,6 +529,7 @@ public class CommonObjects {
                     return;
                 }
             }
+            hideProgress();
             progress = ProgressDialog.show(act, null, text, true);
 
             // dismiss the dialog automatically if it is still showing after 10 seconds
@@ -574,6 +575,9 @@ public class CommonObjects {
 
 	public static void hideProgress(){
 		try{
+			if(handler != null){
+				handler.removeCallbacks(hideProgressTask);
+			}
 			if(progress!= null){
 				progress.dismiss();
 			}
