@@ -79,4 +79,13 @@ public class DailogActivity extends Activity {
 		});
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (tts != null) {
+			tts.stop();
+			tts.shutdown();
+		}
+		super.onDestroy();
+	}
 }
