@@ -152,6 +152,10 @@ public class DriverLogin extends BackBaseActivity implements SignalRService.driv
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mService != null) {
+            mService.setOndriverLoginListner(null);
+            mService = null;
+        }
         try {
             unbindService(mConnection);
         } catch (Exception e) {
