@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Groups are HeaderInfo entries and the children of each group are its getProductList() items,
@@ -37,8 +38,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     private FututreJObModel child;
     private ArrayList<FututreJObModel> childActiveItems;
     /**
-     * Output slot for beforemin. Callers read it right after each call. A failed parse leaves the
-     * value from the previous call, possibly from another row.
+     * Output slot for beforemin. Callers read it right after each call. A failed parse sets it
+     * to 0.
      */
     long diffMinutes;
 
@@ -161,7 +162,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         } catch (Exception e) {
 
-            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG);
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
         }
 
         return convertView;
@@ -217,7 +218,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         try {
 
 
-            simpleDateFormat = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy");
+            simpleDateFormat = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", Locale.US);
             Date d3 = simpleDateFormat.parse(newtime);
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
@@ -236,6 +237,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            diffMinutes = 0;
         }
     }
 
