@@ -153,7 +153,13 @@ public class Extras_Adapter extends RecyclerView.Adapter<Extras_Adapter.VIEWHOLD
                                         // The listener gets the removed amount before the entry is
                                         // dropped. The shortened array is then saved under the
                                         // same "<jobId>ExtraJson" key the bottom sheet loads.
-                                        dialogClickListener.onDialogClick(Float.parseFloat(jsonObject.getString("amount")));
+                                        float removedAmount = 0;
+                                        try {
+                                            removedAmount = Float.parseFloat(jsonObject.getString("amount"));
+                                        } catch (NumberFormatException e) {
+                                            e.printStackTrace();
+                                        }
+                                        dialogClickListener.onDialogClick(removedAmount);
                                         extraArr.remove(position);
 
                                         sp.edit().putString(CommonObjects.objCurrentJob.getJob_Id() + "ExtraJson", extraArr.toString()).commit();
