@@ -135,15 +135,15 @@ public class Extras_bottomSheet extends BottomSheetDialog implements View.OnClic
                     if (inptxt.getText().toString().trim().equals("")) {
                         Toast.makeText(context, "Please enter amount", Toast.LENGTH_SHORT).show();
                     } else {
+                        // The amount is parsed before the entry is saved. A non-numeric amount
+                        // throws before the save, is caught, and leaves the sheet open with the
+                        // total unchanged.
+                        totalVal = totalVal + Float.parseFloat(inptxt.getText().toString());
                         jsonObject.put("amount", inptxt.getText().toString());
                         jsonObject.put("comment", comment_txt.getText().toString());
 
                         dialogList.put(jsonObject);
-                        // The entry is saved before the amount is parsed. A non-numeric amount
-                        // throws after the save, is caught, and leaves the sheet open with the
-                        // total unchanged.
                         sp.edit().putString(CommonObjects.objCurrentJob.getJob_Id() + "ExtraJson", dialogList.toString()).commit();
-                        totalVal = totalVal + Float.parseFloat(inptxt.getText().toString());
                         extras_adapter.reloadList(dialogList);
                         if (dialogClickListener != null)
                             dialogClickListener.onDialogClick(totalVal);
@@ -154,6 +154,10 @@ public class Extras_bottomSheet extends BottomSheetDialog implements View.OnClic
 
                     }
                 }
+            }
+            catch (NumberFormatException e)
+            {
+                Toast.makeText(context, "Please enter a valid amount", Toast.LENGTH_SHORT).show();
             }
             catch (Exception e)
             {
