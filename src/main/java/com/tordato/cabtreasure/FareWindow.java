@@ -39,6 +39,7 @@ public class FareWindow extends StandOutWindow {
     Context c;
     String TotalTxt;
     Window wind;
+    volatile Thread fareThread;
 
     @Override
     public void createAndAttachView(int id, FrameLayout frame) {
@@ -51,6 +52,7 @@ public class FareWindow extends StandOutWindow {
 
             if (c == null) {
                 FareWindow.this.closeAll();
+                return;
             }
         } catch (Exception ec){}
 
@@ -90,10 +92,10 @@ public class FareWindow extends StandOutWindow {
             default:
                 break; } } };
         // Set up a thread to fetch information
-        new Thread(new Runnable()
+        fareThread = new Thread(new Runnable()
         { @Override public void run()
         {
-            while (Journy)
+            while (Journy && Thread.currentThread() == fareThread)
             {
                 try {
                     float parkingVal=  0f;
@@ -154,7 +156,8 @@ public class FareWindow extends StandOutWindow {
             }
             Log.d("Thread","Stopped");
         }
-        }).start(); }
+        });
+        fareThread.start(); }
 
     private void ReInitializeCurrentObjIfNull() {
 
@@ -182,6 +185,12 @@ public class FareWindow extends StandOutWindow {
         // 2.675f becomes "2.675" and then 2.68 with HALF_UP, rather than on its longer binary
         // value.
         return new BigDecimal(Float.toString(d)).setScale(decimal, BigDecimal.ROUND_HALF_UP);
+    }
+
+    @Override
+    public void onDestroy() {
+        Journy = false;
+        super.onDestroy();
     }
 
     @Override
