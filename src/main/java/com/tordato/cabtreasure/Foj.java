@@ -310,12 +310,12 @@ public class Foj extends BackBaseActivity implements
                 {
                     objfojJob.setBabySeats(joboffer.get(17).toString().trim());
                 }
-                // This block reads indices 18 through 27. Index 19 (JobCode) is not stored on the
+                // These blocks read indices 18 through 27. Index 19 (JobCode) is not stored on the
                 // model.
                 if(joboffer.size()>=19){
                     objfojJob.setShowFares(joboffer.get(18).toString().trim());
-
-
+                }
+                if(joboffer.size()>=28){
                     objfojJob.setDriverFares(joboffer.get(20).toString());
                     objfojJob.setWaiting(joboffer.get(21).toString());
                     objfojJob.setParking(joboffer.get(22).toString());
@@ -710,6 +710,9 @@ public class Foj extends BackBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (t != null) {
+            t.cancel();
+        }
         // The looping offer sound must be released here, or it keeps its player resources after
         // the screen closes.
         if (mPlay != null) {
