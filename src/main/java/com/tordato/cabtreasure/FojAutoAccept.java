@@ -449,7 +449,9 @@ public class FojAutoAccept extends BackBaseActivity implements
                                     timertext.setText("" + timing);
                                 } else if (timing == 0) {
                                     timertext.setText("" + timing);
-                                    performAutoAcceptFromApi();
+                                    if (!IsActionPerformed && !isreject) {
+                                        performAutoAcceptFromApi();
+                                    }
                                 }
                             } catch (Exception e) {
                             }
@@ -676,6 +678,9 @@ public class FojAutoAccept extends BackBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (t != null) {
+            t.cancel();
+        }
         if (mPlay != null) {
             mPlay.stop();
             mPlay.release();
