@@ -93,14 +93,16 @@ public class FollowOnJobDetails extends Activity {
 	public boolean getFutureJobs()
 	{
 		boolean flag = true;
+		SQLiteDatabase db = null;
+		Cursor cur = null;
 		try
 		{
 			String selectQuery = "SELECT  * FROM foj  WHERE fojjob_id  = ?";
 			DatabaseHandler dpt = new DatabaseHandler(this);
-			SQLiteDatabase db = dpt.getWritableDatabase();
+			db = dpt.getWritableDatabase();
 			// When the activity had no extras, jobid stays null and String.valueOf binds the text
 			// "null".
-			Cursor cur = db.rawQuery(selectQuery, new String[]{String.valueOf(jobid)});
+			cur = db.rawQuery(selectQuery, new String[]{String.valueOf(jobid)});
 			if (cur.moveToFirst())
 			{
 				do
@@ -126,12 +128,18 @@ public class FollowOnJobDetails extends Activity {
 					
 				} while (cur.moveToNext());
 			}
-			db.close();
 		}
 		catch(Exception ex)
 		{
 			flag = false;
 			ex.printStackTrace();
+		}
+		finally
+		{
+			if(cur != null)
+				cur.close();
+			if(db != null)
+				db.close();
 		}
 		return flag;
 	}
@@ -326,9 +334,10 @@ public class FollowOnJobDetails extends Activity {
 			}
 			catch(Exception ex)
 			{
-				// A failure in any view step ends the method here, and the final hide rule does
-				// not run.
-				return false;
+				// A failure in any view step stops filling the fields here; the final hide rule
+				// still runs.
+				flag = false;
+				ex.printStackTrace();
 			}
 		}
 		else
@@ -343,7 +352,7 @@ public class FollowOnJobDetails extends Activity {
 			 findViewById(R.id.destlyt).setVisibility(View.GONE);
 			 lyt_Via.setVisibility(View.GONE);
 			 Lyt_PaymentType.setVisibility(View.GONE);
-			 if(objfojJob != null && !objfojJob.getAccount().equals("") && !objfojJob.equals(" "))
+			 if(objfojJob != null && !objfojJob.getAccount().equals("") && !objfojJob.getAccount().equals(" "))
 			 {
 				 rowacc.setVisibility(View.GONE);
 			 }
