@@ -327,6 +327,7 @@ public class FutureJobList extends BackBaseActivity implements SignalRService.dr
                 }
                 while (res.moveToNext());
             }
+            res.close();
             sqdb.close();
         }
         catch(Exception ex)
@@ -1074,6 +1075,7 @@ public class FutureJobList extends BackBaseActivity implements SignalRService.dr
 
 
             Cursor res = sqdb.rawQuery("SELECT  * FROM FutureJobTabel ", null);
+            try {
             if (res.moveToFirst()) {
 
 
@@ -1199,7 +1201,10 @@ public class FutureJobList extends BackBaseActivity implements SignalRService.dr
 
                 while (res.moveToNext());
             }
-            sqdb.close();
+            } finally {
+                res.close();
+                sqdb.close();
+            }
         }
         catch (Exception ex)
         {
@@ -1527,12 +1532,8 @@ public class FutureJobList extends BackBaseActivity implements SignalRService.dr
 
         try
         {
-            // Unbinds only after a connection was made. Any exception from unbinding is ignored.
-            if (mBound)
-            {
-
+            // Releases the binding made in onCreate, connected or not. Any exception from unbinding is ignored.
             FutureJobList.this.unbindService(mConnection);
-            }
 
         }
         catch(Exception ex){}
@@ -1811,7 +1812,10 @@ public class FutureJobList extends BackBaseActivity implements SignalRService.dr
                 }
                 catch(Exception ex)
                 {
-
+                    ex.printStackTrace();
+                    deptList.clear();
+                    myDepartments.clear();
+                    getPreJobs(null);
                 }
             }
         }
