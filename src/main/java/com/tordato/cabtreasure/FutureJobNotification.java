@@ -205,6 +205,14 @@ public class FutureJobNotification extends BackBaseActivity implements SignalRSe
         super.onDestroy();
         if (mPlay != null)
             mPlay.release();
+        if (mService != null) {
+            if (mService.DriverPreJobAcceptListner == this)
+                mService.setOndriverPreJobAcceptListner(null);
+            if (mService.DriverPreJobRejectListner == this)
+                mService.setOndriverPreJobRejectListner(null);
+            if (mService.DriverJobNotAcceptedListner == this)
+                mService.setOndriverJobNotAcceptedListner(null);
+        }
         if (mBound)
             unbindService(mConnection);
     }
