@@ -64,7 +64,8 @@ public class JobSchemeAdapter extends ArrayAdapter<JobSchmeModel> {
 	        	this.holder.fare.setVisibility(View.GONE);
 	        else
 	        {
-	        	 this.holder.fare.setText("£"+ String.format((joblist.get(position).getFare()==null?"":joblist.get(position).getFare()), "%.2f"));
+	        	 String fare = joblist.get(position).getFare()==null?"":joblist.get(position).getFare();
+	        	 this.holder.fare.setText("£"+ (fare.matches("\\d+(\\.\\d+)?")?String.format("%.2f", Double.parseDouble(fare)):fare));
 	        	 // Reset because a recycled row may have had its fare hidden.
 	        	 this.holder.fare.setVisibility(View.VISIBLE);
 	        }
@@ -82,7 +83,10 @@ public class JobSchemeAdapter extends ArrayAdapter<JobSchmeModel> {
 	        else if(joblist.get(position).getPaymentType()!=null && joblist.get(position).getPaymentType().toLowerCase().equals("account")){
 	        	this.holder.paymentType.setBackgroundTintList(context.getResources().getColorStateList(R.color.colorI));
 	        }
-	        this.holder.paymentType.setText(""+joblist.get(position).getPaymentType());
+	        else{
+	        	this.holder.paymentType.setBackgroundTintList(null);
+	        }
+	        this.holder.paymentType.setText(""+(joblist.get(position).getPaymentType()==null?"":joblist.get(position).getPaymentType()));
 	        
 	        // rows with a transaction id are highlighted as paid
 	        if(joblist.get(position).getTransactionId()!=null && !joblist.get(position).getTransactionId().equals("null") && !joblist.get(position).getTransactionId().isEmpty()){
