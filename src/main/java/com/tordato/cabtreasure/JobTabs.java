@@ -31,7 +31,7 @@ public class JobTabs extends TabActivity {
 			super.onCreate(savedInstanceState);
 
 			setContentView(R.layout.jobstabalert);
-			// In dialog mode every tab gets an empty label and an empty tag.
+			// In dialog mode every tab gets an empty label and its index as tag.
 			tab_title[0] = "";
 			tab_title[1] = "";
 			tab_title[2] = "";
@@ -67,7 +67,7 @@ public class JobTabs extends TabActivity {
 
 
 		{
-			spec = tabhost.newTabSpec(tab_title[i]);
+			spec = tabhost.newTabSpec(fDialogMode ? String.valueOf(i) : tab_title[i]);
 			spec.setIndicator(tab_title[i],
 					getResources().getDrawable(tab_drawables[i]));
 		if (fDialogMode) {
