@@ -194,7 +194,7 @@ public class JoschemeDetail extends BackBaseActivity {
                     } catch (Exception e) {
 
                     }
-                    totalchargetxt.setText("£" + String.format(fare, ".%2f"));
+                    totalchargetxt.setText("£" + formatFare(fare));
                     findViewById(R.id.summaryLyt).setVisibility(View.VISIBLE);
 
                 } else {
@@ -212,7 +212,7 @@ public class JoschemeDetail extends BackBaseActivity {
                 showFares = false;
             }
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG);
+            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
         }
         spobj = new SharedPreferencesObj(this);
 
@@ -298,6 +298,14 @@ public class JoschemeDetail extends BackBaseActivity {
         finish();
     }
 
+    private static String formatFare(String value) {
+        try {
+            return String.format("%.2f", Float.parseFloat(value));
+        } catch (NumberFormatException e) {
+            return value;
+        }
+    }
+
     /**
      * Asks the server for the job's payment summary. A JSON reply opens ConnectPaymentSystem, and
      * a "prefix:message" reply shows the message in an error dialog.
@@ -335,8 +343,8 @@ public class JoschemeDetail extends BackBaseActivity {
             jobId = params[0][1];
             String cmd = "request paymentsummary=" + params[0][1] + "=" + params[0][2];
             String resp = "";
+            Socket clientsocket = new Socket();
             try {
-                Socket clientsocket = new Socket();
                 // Port 1101, with a 10 s connect timeout and a 5 s read timeout. The command is
                 // written with no line ending, and the reply is read up to the first line end.
                 clientsocket.connect(new InetSocketAddress(IP, 1101), 10000);
@@ -354,6 +362,11 @@ public class JoschemeDetail extends BackBaseActivity {
                 clientsocket.close();
             } catch (Exception e) {
                 resp = "failed:Please try again later or check your internet connection!";
+            } finally {
+                try {
+                    clientsocket.close();
+                } catch (Exception ignored) {
+                }
             }
 
             return resp;
@@ -405,7 +418,7 @@ public class JoschemeDetail extends BackBaseActivity {
                     // Only the part between the first and second colon is shown. "failed:Please
                     // try again later..." shows "Please try again later...". A reply with neither
                     // "{" nor ":" is ignored.
-                    final String[] output = result.split(":");
+                    final String[] output = result.split(":", -1);
                     alertDialog.setTitle("Error!")
                             .setIcon(R.drawable.close)
                             .setMessage(output[1])
