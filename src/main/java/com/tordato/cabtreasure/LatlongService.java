@@ -264,9 +264,12 @@ public class  LatlongService extends Service {
 
 	private void LogouotOnShiftout() {
 
+		new Thread(new Runnable() {
+		public void run() {
+		Socket s = null;
 		try
 		{
-			Socket s =new Socket();
+			s =new Socket();
 			s.connect(new InetSocketAddress(CommonObjects.getServerIp(),1101), 5000);
 			s.setSoTimeout(6000);
 			String message="request logout="+CommonObjects.getDriverId()+"=false=ACK";
@@ -300,10 +303,19 @@ public class  LatlongService extends Service {
 		catch (Exception ex) {
 
 			ex.printStackTrace();
-			ShiftJObs();
 			Message msg = new Message();
 			msg.what = 1;
 			handle.sendMessage(msg);		}
+		finally {
+			try {
+				if (s != null)
+					s.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		}
+		}).start();
 	}
 
 	public void FutureJObs()
@@ -344,7 +356,7 @@ public class  LatlongService extends Service {
 		else
 		{
 			long diff=  currentTime.getTime() - OnbreakDateTime.getTime();
-			long diffMinutes = diff / (60 * 1000) % 60;
+			long diffMinutes = diff / (60 * 1000);
 
 			if(((diff/(24*60*60*1000)) <= 1) && diffMinutes >= defaultBreak)
 			{
@@ -567,8 +579,8 @@ public class  LatlongService extends Service {
 						listmessang.add(json.optString("ShowFares"));
 						listmessang.add(json.optString("JobCode"));
 						listmessang.add(json.optString("DriverFares"));
-						listmessang.add(json.optString("Waiting"));
 						listmessang.add(json.optString("Parking"));
+						listmessang.add(json.optString("Waiting"));
 						listmessang.add(json.optString("AgentFees"));
 						listmessang.add(json.optString("ShowSummary"));
 						isJson = true;
@@ -1442,6 +1454,9 @@ public class  LatlongService extends Service {
 
 				listmessang = new ArrayList<String>(Arrays.asList(message.split(">>")));
 
+				if (CommonObjects.objCurrentJob == null)
+					return;
+
 				String pickdate = CommonObjects.objCurrentJob.getPickupdate();
 				String pikdes = db.GetFutureJobPickupdestination(listmessang.get(1));
 
@@ -1983,9 +1998,9 @@ public class  LatlongService extends Service {
 
 				String[] myarray = message.split("=");
 
-				if (CommonObjects.waitingcheck && myarray[3] == "0") {
+				if (CommonObjects.waitingcheck && "0".equals(myarray[3])) {
 					CommonObjects.waitingcheck = false;
-				}else if (!CommonObjects.waitingcheck && myarray[3] == "1") {
+				}else if (!CommonObjects.waitingcheck && "1".equals(myarray[3])) {
 					CommonObjects.waitingcheck = true;
 				}
 
@@ -2058,8 +2073,8 @@ public class  LatlongService extends Service {
 							if (listmessang.size() >= 19) {
 								future.setShowFares(listmessang.get(18).toString().trim());
 								future.setDriverFares(listmessang.get(20).toString());
-								future.setWaiting(listmessang.get(21).toString());
-								future.setParking(listmessang.get(22).toString());
+								future.setWaiting(listmessang.get(22).toString());
+								future.setParking(listmessang.get(21).toString());
 								future.setAgentfees(listmessang.get(23).toString());
 								future.setSummary(listmessang.get(24).toString());
 
@@ -2072,9 +2087,9 @@ public class  LatlongService extends Service {
 							else
 							{
 								future.setIsExtra(listmessang.get(14).toString());
-								future.setVia(listmessang.get(15).toString().trim());
-								future.setStatus(0);
 							}
+							future.setVia(listmessang.get(15).toString().trim());
+							future.setStatus(0);
 							String futureTime = "";
 							try {
 								SimpleDateFormat sdfs = new SimpleDateFormat("dd/MM/yyyy HH:mm");
@@ -2210,7 +2225,7 @@ public class  LatlongService extends Service {
 				} else {
 					String[] updatemsg = updatemessang[1].split(",");
 
-					if (updatemsg.length < 30) {
+					if (updatemsg.length < 46) {
 						return;
 					}
 
@@ -2262,7 +2277,7 @@ public class  LatlongService extends Service {
 					DisableBase = updatemsg[44];
 					DisableOnBreak = updatemsg[45];
 
-					if(updatemsg.length>46){
+					if(updatemsg.length>47){
 						DisableRejectJob = updatemsg[46];
 						DisableChangeDestination = updatemsg[47];
 
@@ -2273,7 +2288,7 @@ public class  LatlongService extends Service {
 						editor.putBoolean(SharedPreferencesObj.disable_rejectjob,DisableRejectJob.equals("1"));
 						editor.putBoolean(SharedPreferencesObj.disable_change_destination,DisableChangeDestination.equals("1"));
 
-						if(updatemsg.length>=53)
+						if(updatemsg.length>=54)
 						{
 							DisableFOJButton =  updatemsg[48];
 							DisableNoPickup = updatemsg[49];
@@ -2455,7 +2470,7 @@ public class  LatlongService extends Service {
 
 				listmessang = new ArrayList<String>(Arrays.asList(message.split(">>")));
 
-				if (listmessang.get(1).endsWith(CommonObjects.objCurrentJob.getJob_Id())) {
+				if (CommonObjects.objCurrentJob != null && listmessang.get(1).endsWith(CommonObjects.objCurrentJob.getJob_Id())) {
 
 					if (NotificationDetail.not_detail != null)
 						NotificationDetail.not_detail.FinishJob(true);
@@ -2703,9 +2718,10 @@ public class  LatlongService extends Service {
 
 				@Override
 				public void run() {
+					Socket s = null;
 					try {
 
-						Socket s =new Socket();
+						s =new Socket();
 						s.connect(new InetSocketAddress(CommonObjects.getServerIp(),1101), 3000);
 						s.setSoTimeout(3000);
 						String message=request;
@@ -2728,6 +2744,13 @@ public class  LatlongService extends Service {
 					} catch (IOException e) {
 
 						e.printStackTrace();
+					} finally {
+						try {
+							if (s != null)
+								s.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}, "threesecondsocket").start();

@@ -125,6 +125,18 @@ public class BackgroundTest {
     }
 
     @Test
+    public void jobOfferedByThePollKeepsItsParkingAndWaitingCharges() throws Exception {
+        CommonObjects.setDriverId("12");
+        CommonObjects.setServerIp("127.0.0.1");
+        gpsFix(51.52, -0.1);
+        office.tcp("JobId:{\"JobId\":\"9001\",\"Pickup\":\"Station\",\"Did\":\"12\",\"DriverFares\":\"20\",\"Parking\":\"3.50\",\"Waiting\":\"1.20\"}");
+        Robolectric.buildService(LatlongService.class).create().startCommand(0, 0);
+        awaitStarted(PushNotification.class);
+        assertEquals("3.50", CommonObjects.objCurrentJob.getParking());
+        assertEquals("1.20", CommonObjects.objCurrentJob.getWaiting());
+    }
+
+    @Test
     public void latlongServiceLogsOutWhenTheShiftIsOver() throws Exception {
         CommonObjects.setDriverId("12");
         CommonObjects.setServerIp("127.0.0.1");
