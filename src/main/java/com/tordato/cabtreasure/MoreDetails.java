@@ -487,7 +487,7 @@ public class MoreDetails extends BackBaseActivity
 				
 				// The first part goes to the first baby seat row and the second part to the second
 				// row. A missing or empty second part hides the second row.
-				String arr[] = CommonObjects.objCurrentJob.getBabySeats().split("<<<");
+				String arr[] = CommonObjects.objCurrentJob.getBabySeats().split("<<<", -1);
 				Baby_Seat.setText(arr[0]);
 				if(arr.length > 1)
 				{
