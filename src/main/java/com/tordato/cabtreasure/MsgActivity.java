@@ -94,6 +94,10 @@ public class MsgActivity extends BackBaseActivity
 		// The receiver is registered in onCreate, so it is unregistered here so it does not
 		// outlive the activity.
 		unregisterReceiver(abcd);
+		if (msgactivity == this)
+		{
+			msgactivity = null;
+		}
 	}
 
 	@Override
@@ -216,7 +220,7 @@ public class MsgActivity extends BackBaseActivity
 
 			public boolean onLongClick(View arg0)
 			{
-				msglist.setSelection(msglist.getTop());
+				msglist.setSelection(0);
 				return true;
 			}
 		});
@@ -226,7 +230,7 @@ public class MsgActivity extends BackBaseActivity
 
 			public boolean onLongClick(View arg0)
 			{
-				msglist.setSelection(msglist.getBottom());
+				msglist.setSelection(msglist.getCount() - 1);
 				return true;
 			}
 		});
@@ -302,10 +306,8 @@ public class MsgActivity extends BackBaseActivity
 			public boolean onItemLongClick(AdapterView<?> parent, View arg1, int position, long arg3)
 			{
 
-				DatabaseHandler db = new DatabaseHandler(MsgActivity.this);
 				removeItemFromList(position);
 
-				db.Delete_Contact(msgarray.get(position).getID());
 				onResume();
 
 				return true;
@@ -333,6 +335,8 @@ public class MsgActivity extends BackBaseActivity
 
 				// *** Delete "Yes" button clicked ***
 
+				DatabaseHandler db = new DatabaseHandler(MsgActivity.this);
+				db.Delete_Contact(msgarray.get(deletePosition2).getID());
 				msgarray.remove(deletePosition2);
 				msgadapter.notifyDataSetChanged();
 				msgadapter.notifyDataSetInvalidated();

@@ -84,6 +84,11 @@ public class MessagesTest {
         }
         assertEquals("Please call the office", ((MessageModel) list.getAdapter().getItem(0)).getMessage());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(1, new DatabaseHandler(app).getAllmesages().size());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
         assertTrue(new DatabaseHandler(app).getAllmesages().isEmpty());
 
         messages.findViewById(R.id.writemsgbutton).performClick();
