@@ -139,7 +139,7 @@ public class MultiFutureJobNotification extends BackBaseActivity implements Sign
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            mBound = false;
+            // The binding itself stays held until onDestroy releases it.
         }
     };
 
@@ -239,8 +239,8 @@ public class MultiFutureJobNotification extends BackBaseActivity implements Sign
         super.onDestroy();
         try {
 
-            mPlay.stop();
             if (mPlay != null) {
+                mPlay.stop();
                 mPlay.release();
 
             }
@@ -331,7 +331,7 @@ public class MultiFutureJobNotification extends BackBaseActivity implements Sign
 
         Intent bindService = new Intent();
         bindService.setClass(this, SignalRService.class);
-        bindService(bindService, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(bindService, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
