@@ -94,6 +94,15 @@ public class NewJobNotification extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mplay != null) {
+            mplay.release();
+            mplay = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Back is swallowed, so one of the two buttons must be used to leave.
      */
