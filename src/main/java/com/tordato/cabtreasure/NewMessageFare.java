@@ -106,6 +106,17 @@ public class NewMessageFare extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (tts != null) {
+            tts.shutdown();
+            tts = null;
+        }
+        isTTSInitialized = false;
+        if (TotalFares_activity == this) {
+            TotalFares_activity = null;
+        }
         super .onDestroy();
     }
 
