@@ -68,6 +68,8 @@ protected void onCreate(Bundle savedInstanceState)
                     (int) (audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC) * 0.9f), 0);
       
       }
+      if (mplay != null)
+    	  mplay.start();
       btn_setsound=(ImageButton)findViewById(R.id.btn_setsound);
     
     
