@@ -943,7 +943,13 @@ public class NotificationDetail extends Activity implements SignalRService.drive
 
     public void PlayErrorSound() {
         try {
-            MediaPlayer.create(this, R.raw.alert).start();
+            MediaPlayer player = MediaPlayer.create(this, R.raw.alert);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            player.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
