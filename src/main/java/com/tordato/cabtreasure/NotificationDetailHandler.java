@@ -373,6 +373,9 @@ class NotificationDetailHandler extends Handler {
         if (msg.what == 17) {
             CommonObjects.hideProgress();
             try {
+                if (detail.mPlay2 != null) {
+                    detail.mPlay2.release();
+                }
                 detail.mPlay2 = MediaPlayer.create(detail, R.raw.alert);
                 detail.mPlay2.start();
                 // A fixed 500×500 red title at 35 sp replaces the normal dialog title, making
@@ -1062,9 +1065,9 @@ class NotificationDetailHandler extends Handler {
                     // without the extra lists them regardless.
                     if (!Message.trim().equals(CommonObjects.objCurrentJob.getSpecial().trim())) {
                         detail.special_edit.setTextColor(Color.GREEN);
+                        CommonObjects.objCurrentJob.setSpecial(Message);
                         if (detail.Lyt_Special.getVisibility() == View.VISIBLE) {
                             detail.UPdateList.add("Special Notes : " + CommonObjects.objCurrentJob.getSpecial());
-                            CommonObjects.objCurrentJob.setSpecial(Message);
                         }
 
                     }
@@ -1233,9 +1236,8 @@ class NotificationDetailHandler extends Handler {
                             }
                         }
                     }
-                    detail.TotalPassenger.setText(CommonObjects.objCurrentJob.getPassengers());
                     if (!(detail.TotalPassenger.getText().toString().equals(CommonObjects.objCurrentJob.getPassengers()))) {
-
+                        detail.TotalPassenger.setText(CommonObjects.objCurrentJob.getPassengers());
                         if (detail.TotalPassenger.getText().toString().equals(detail.jobdetailList.get(0).get("passenger"))) {
                             if (detail.TotalPassenger.getVisibility() == View.VISIBLE) {
                                 if (!CommonObjects.objCurrentJob.getPassengers().equals("0")) {
@@ -1285,8 +1287,8 @@ class NotificationDetailHandler extends Handler {
                             }
                         }
                     }
-                    detail.TotalLuggage.setText(CommonObjects.objCurrentJob.getLug());
                     if (!(detail.TotalLuggage.getText().toString().equals(CommonObjects.objCurrentJob.getLug()))) {
+                        detail.TotalLuggage.setText(CommonObjects.objCurrentJob.getLug());
                         if (detail.TotalLuggage.getText().toString().equals(detail.jobdetailList.get(0).get("lug"))) {
                             detail.TotalLuggage.setTextColor(Color.GREEN);
                             detail.TotalLuggage.setText(detail.jobdetailList.get(0).get("lug"));
@@ -1463,7 +1465,7 @@ class NotificationDetailHandler extends Handler {
                         // A pickup plot change is listed only when the previous plot text was not
                         // empty.
                         if (detail.pickpplots.getVisibility() == View.VISIBLE && !detail.Updatepickuplot.equals("")) {
-                            detail.UPdateList.add("pickup plots : " + detail.Updatepickuplot);
+                            detail.UPdateList.add("pickup plots : " + pickplot);
                         }
                         detail.pickpplots.setTextColor(Color.GREEN);
                     }
@@ -1879,7 +1881,7 @@ class NotificationDetailHandler extends Handler {
                     detail.Updatepickuparea = pickarea;
                     if (!(pickplot.equals(detail.Updatepickuplot))) {
                         if (detail.pickpplots.getVisibility() == View.VISIBLE && !detail.Updatepickuplot.equals("")) {
-                            detail.UPdateList.add("pickup plots : " + detail.Updatepickuplot);
+                            detail.UPdateList.add("pickup plots : " + pickplot);
                         }
                         detail.pickpplots.setTextColor(Color.GREEN);
                     }
@@ -2163,7 +2165,7 @@ class NotificationDetailHandler extends Handler {
                     detail.nopick.setVisibility(View.INVISIBLE);
                 }
 
-                Toast.makeText(detail, "Token number verified!", Toast.LENGTH_LONG);
+                Toast.makeText(detail, "Token number verified!", Toast.LENGTH_LONG).show();
                 AlertDialog.Builder tokenAlert = new AlertDialog.Builder(detail);
                 tokenAlert.setTitle("Token number verified!");
                 tokenAlert.setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -2215,7 +2217,7 @@ class NotificationDetailHandler extends Handler {
         if (msg.what == 7215) {
             try {
                 String data = (String) msg.obj;
-                Toast.makeText(detail, data, Toast.LENGTH_LONG);
+                Toast.makeText(detail, data, Toast.LENGTH_LONG).show();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
