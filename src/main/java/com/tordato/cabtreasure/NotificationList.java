@@ -23,7 +23,8 @@ public class NotificationList extends BackBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notificationlist);
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		Cursor c = new DatabaseHandler(this).getReadableDatabase()
+		DatabaseHandler db = new DatabaseHandler(this);
+		Cursor c = db.getReadableDatabase()
 				.rawQuery("SELECT title, datetime FROM notifications ORDER BY id DESC", null);
 		while (c.moveToNext()) {
 			Map<String, String> row = new HashMap<String, String>();
@@ -32,6 +33,7 @@ public class NotificationList extends BackBaseActivity {
 			rows.add(row);
 		}
 		c.close();
+		db.close();
 		ListView list = (ListView) findViewById(R.id.notificationlist);
 		list.setEmptyView(findViewById(R.id.emptynotifications));
 		list.setAdapter(new SimpleAdapter(this, rows, R.layout.msgrow, new String[]{"title", "datetime"},
