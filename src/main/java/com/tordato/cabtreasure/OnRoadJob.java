@@ -330,8 +330,8 @@ public class OnRoadJob extends BackBaseActivity {
 				new Thread() {
 					public void run() {
 
+						Socket s = new Socket();
 						try {
-							Socket s = new Socket();
 							s.connect(
 									new InetSocketAddress(CommonObjects
 											.getServerIp(),
@@ -363,6 +363,11 @@ public class OnRoadJob extends BackBaseActivity {
 							Message msg = new Message();
 							msg.what = 2;
 							handle.sendMessage(msg);
+						} finally {
+							try {
+								s.close();
+							} catch (Exception e) {
+							}
 						}
 					}
 				}.start();
