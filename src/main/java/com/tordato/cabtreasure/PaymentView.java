@@ -51,6 +51,7 @@ public void onBackPressed() {
 			
 
 		} else{
+			progressDialog.dismiss();
 	
 			finish();
 		}
@@ -78,7 +79,7 @@ public void onBackPressed() {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && web.canGoBack()) {
-			finish();
+			web.goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
