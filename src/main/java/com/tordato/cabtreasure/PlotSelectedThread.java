@@ -24,7 +24,8 @@ class PlotSelectedThread extends Thread {
         try {
             // An unknown plot gives -1. The array lookups below then throw, and the outer catch
             // leaves the dialog open.
-            listener.dialogs.notificationDetail.plotindex = listener.dialogs.notificationDetail.orgPlotList.indexOf(selectedPlot);
+            final int plotIndex = listener.dialogs.notificationDetail.orgPlotList.indexOf(selectedPlot);
+            listener.dialogs.notificationDetail.plotindex = plotIndex;
 
             ExtrasModel extrasModel = new ExtrasModel();
 
@@ -65,8 +66,8 @@ class PlotSelectedThread extends Thread {
             // Fields are joined by "=", giving "select as
             // directed=driver=job=plotId=plotName=jsonstring|{json}". plotsid and plotsitem must
             // share indexes.
-            final String direct = "select as directed=" + CommonObjects.getDriverId() + "=" + CommonObjects.objCurrentJob.getJob_Id() + "=" + listener.dialogs.notificationDetail.plotsid[listener.dialogs.notificationDetail.plotindex] + "="
-                    + listener.dialogs.notificationDetail.plotsitem[listener.dialogs.notificationDetail.plotindex] + "=jsonstring|" + jason;
+            final String direct = "select as directed=" + CommonObjects.getDriverId() + "=" + CommonObjects.objCurrentJob.getJob_Id() + "=" + listener.dialogs.notificationDetail.plotsid[plotIndex] + "="
+                    + listener.dialogs.notificationDetail.plotsitem[plotIndex] + "=jsonstring|" + jason;
             // Hub connected: send. Network up but hub down: message 27 plus an error sound. No
             // network: start the alarm and post message 27 without a sound.
             if (listener.dialogs.notificationDetail.isNetworkAvailable()) {
