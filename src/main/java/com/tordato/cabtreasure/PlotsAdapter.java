@@ -91,6 +91,8 @@ public class PlotsAdapter extends ArrayAdapter<PlotsModel> {
 				holder.plots.setText("" + this.plotList.get(position).getPlots());
 				holder.drv.setText("" + this.plotList.get(position).getDrv());
 			} else if (CommonObjects.getenableJ15j30jobs().equals("1")) {
+				holder.job.setVisibility(View.VISIBLE);
+				holder.job2.setVisibility(View.VISIBLE);
 				holder.plots.setText("" + this.plotList.get(position).getPlots());
 				holder.job.setText("" + this.plotList.get(position).getJobs());
 				holder.job2.setText("" + this.plotList.get(position).getthirtyj());
