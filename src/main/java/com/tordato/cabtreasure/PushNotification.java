@@ -107,7 +107,8 @@ public class PushNotification extends BackBaseActivity implements SignalRService
 					// The timeout branch checks IsActionPerformed, not isActionPerformed. Setting
 					// it here keeps a finished reject from also sending the timeout message.
 					IsActionPerformed = true;
-					CommonObjects.objCurrentJob = null;
+					if(CommonObjects.objCurrentJob != null && CommonObjects.objCurrentJob.getJob_Id().equals(TempjobID))
+						CommonObjects.objCurrentJob = null;
 					CommonObjects.hideProgressAuth();
 					finish();
 				}
@@ -877,6 +878,8 @@ public class PushNotification extends BackBaseActivity implements SignalRService
 		{
 			// The timer is cancelled before release, so no tick touches the player or views after
 			// destruction.
+			if (t1 != null)
+				t1.cancel();
 			mPlay.stop();
 			task.cancel();
 			t.purge();
