@@ -242,6 +242,8 @@ public class PushNotificationAutoAccept extends BackBaseActivity implements
 					@Override
 					public void run() {
 						try {
+							if (isreject)
+								return;
 							timing = timing - 1;
 							timertext.setText(timing + "");
 							// This only fires on the tick where timing is exactly zero. The task
@@ -382,6 +384,7 @@ public class PushNotificationAutoAccept extends BackBaseActivity implements
 					// isreject keeps a second confirmation dialog from opening while a rejection
 					// is in progress.
 					if (isreject == false) {
+						isreject = true;
 						reject.setBackgroundResource(R.drawable.reject_disable);
 						// Reject job
 						mPlay.stop();
@@ -528,6 +531,7 @@ public class PushNotificationAutoAccept extends BackBaseActivity implements
 															}
 														}.start();
 												}else{
+													isreject = false;
 													Toast.makeText(PushNotificationAutoAccept.this, "Please wait trying to connect server", Toast.LENGTH_SHORT).show();
 												}
 											}

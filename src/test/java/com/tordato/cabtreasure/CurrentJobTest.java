@@ -141,6 +141,20 @@ public class CurrentJobTest {
         assertEquals(View.GONE, detail.accept.getVisibility());
     }
 
+    // An auto-accept offer whose 3 s countdown runs out while the driver is rejecting it is not accepted.
+    @Test
+    public void autoAcceptOfferIsNotAcceptedWhileTheDriverRejectsIt() throws Exception {
+        office.push("despatchBooking", offer("", ",\"AutoAcceptTimer\":-1"));
+        PushNotificationAutoAccept screen = open(PushNotificationAutoAccept.class, started(PushNotificationAutoAccept.class));
+        screen.findViewById(R.id.rejectJob).performClick();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertFalse(next != null && NotificationDetail.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
     @Test
     public void offerForAnotherDriverIsIgnored() throws Exception {
         office.push("despatchBooking", offer("", "").replace("\"Did\":\"12\"", "\"Did\":\"15\""));
