@@ -91,10 +91,14 @@ public class ShiftJobs extends Activity{
 	                   String totalEarn=shiftValues[1].toString();
 	                   TotalJobsValue.setText(totalJobs);
 	                   shiftEarnedValue.setText(totalEarn);
+		  }
 	                 
-	                   // Daily totals are only filled in when the shift totals exist. Otherwise
-	                   // the daily labels keep their layout text.
-	                   String[] values= obj.totaldailyjobs().split(">");
+	                   // Daily totals are filled in on their own. When there are none, the
+	                   // daily labels keep their layout text.
+	                   String dailyTotals=obj.totaldailyjobs();
+	                   if(dailyTotals!=null)
+	                   {
+	                   String[] values= dailyTotals.split(">");
 	                   String dailyJobs=values[0].toString();
 	                   String dailyEarn=values[1].toString();
 	                   
