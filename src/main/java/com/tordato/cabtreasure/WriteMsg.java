@@ -94,13 +94,13 @@ public class WriteMsg extends BackBaseActivity implements SignalRService.driverS
 	}
 
 	/**
-	 * Unbinds only after onServiceConnected has run. If the receiver was never registered,
+	 * Unbinds whenever the bind request made in onCreate succeeded. If the receiver was never registered,
 	 * unregisterReceiver throws, and the empty catch absorbs that.
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			if (mBound) {
+			if (mBindRequested) {
 				unbindService(mConnection);
 			}
 			unregisterReceiver(abcd);
@@ -142,10 +142,14 @@ public class WriteMsg extends BackBaseActivity implements SignalRService.driverS
 				fDialogMode = (String) extras.get("fname");
 				// "NotificationDetail" selects the dialog theme and alert layout. As above, the
 				// theme is set before super.onCreate.
-				if (fDialogMode.equals("NotificationDetail")) {
+				if ("NotificationDetail".equals(fDialogMode)) {
 					setTheme(R.style.AlertDialogTheme);
 					super.onCreate(savedInstanceState);
 					setContentView(R.layout.writemsgalert);
+				} else {
+					super.setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+					super.onCreate(savedInstanceState);
+					setContentView(R.layout.writemsg);
 				}
 			} else {
 				super.setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -356,12 +360,13 @@ public class WriteMsg extends BackBaseActivity implements SignalRService.driverS
 	}
 
 	private boolean mBound = false;
+	private boolean mBindRequested = false;
 
 	private void startAlarmWithSignalRStart() {
 
 		Intent intent = new Intent();
 		intent.setClass(this, SignalRService.class);
-		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		mBindRequested = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
 	}
 
