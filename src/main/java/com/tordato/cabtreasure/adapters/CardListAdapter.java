@@ -132,7 +132,9 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardIt
                  {
                      CommonObjects.showProgress(context,"Please wait...");
                      clsDriverCCDetails.setDefault(true);
-                     new ServiceCommunicator(context).requestCardDetails(new Gson().toJson(clsDriverCCDetails), 2, new ServiceCommunicator.ServiceRespone() {
+                     String cardJson = new Gson().toJson(clsDriverCCDetails);
+                     clsDriverCCDetails.setDefault(false);
+                     new ServiceCommunicator(context).requestCardDetails(cardJson, 2, new ServiceCommunicator.ServiceRespone() {
                          @Override
                          public void getServiceResponse(String respone) {
                              try{
