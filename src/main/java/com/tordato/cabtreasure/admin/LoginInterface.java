@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.tordato.cabtreasure.CommonObjects;
 import com.tordato.cabtreasure.DatabaseHandler;
@@ -61,7 +62,7 @@ public class LoginInterface {
             editor.putBoolean("isServiceStop",false);
             editor.commit();
         }catch (Exception ex){
-
+            Log.e("LoginInterface", "Failed to schedule or start services", ex);
         }
     }
 
