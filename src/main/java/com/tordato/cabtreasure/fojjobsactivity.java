@@ -166,6 +166,9 @@ public class fojjobsactivity extends Activity implements SignalRService.driverFO
                     finish();
 
                 } catch (Exception ex) {
+                    ex.printStackTrace();
+                    Toast.makeText(fojjobsactivity.this, "Please Try Again",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
             if (msg.what == 2) {
@@ -436,10 +439,10 @@ public class fojjobsactivity extends Activity implements SignalRService.driverFO
     protected void onDestroy() {
         super.onDestroy();
 
-        // Unbinds only while mBound is set, which onServiceDisconnected clears.
+        // Unbinds whether or not the service is currently connected; the catch covers a bind
+        // that was never made.
         try {
-            if(mBound)
-                unbindService(mConnection);
+            unbindService(mConnection);
         }
         catch (Exception ex)
         {}
