@@ -331,7 +331,7 @@ public class ActivityHome extends BackBaseActivity implements SignalRService.Req
 
                         if (!prev_loc.equalsIgnoreCase(locname) && CommonObjects.getIssound().equals("1")) {
                             // The player is created once and reused for every location change. It
-                            // is stopped in onDestroy and on logout.
+                            // is stopped and released in onDestroy, and stopped on logout.
                             if (mplay == null) {
                                 mplay = MediaPlayer.create(ActivityHome.this, R.raw.textmsg);
                             }
@@ -371,8 +371,8 @@ public class ActivityHome extends BackBaseActivity implements SignalRService.Req
                     }
                 } else if (CommonObjects.getdrivers_Navigation_Settings().equals("2")) {
                     try {
-                        // The Waze link is given the full unsplit reply as its query.
-                        String url = "waze://?q=" + msg.obj.toString();
+                        // The Waze link is given the address part of the reply as its query.
+                        String url = "waze://?q=" + addresses[0];
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                 Uri.parse(url));
                         startActivity(intent);
@@ -1603,8 +1603,11 @@ public class ActivityHome extends BackBaseActivity implements SignalRService.Req
         ISHOMEFOREGROUND = false;
         try {
             doAsynchronousTask.cancel();
-            if (mplay!=null)
+            if (mplay!=null) {
                 mplay.stop();
+                mplay.release();
+                mplay = null;
+            }
 
             timer.purge();
             timer.cancel();
