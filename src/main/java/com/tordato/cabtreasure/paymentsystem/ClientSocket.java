@@ -45,8 +45,8 @@ public class ClientSocket {
                 @Override
                 public void run() {
                     String response = null;
+                    Socket socket = new Socket();
                     try {
-                        Socket socket = new Socket();
                         socket.connect(new InetSocketAddress(ip, CommonObjects.REDIRECTED_SERVERPORT), 10000);
                         socket.setSoTimeout(5000);
                         DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
@@ -55,6 +55,11 @@ public class ClientSocket {
                         socket.close();
                     } catch (Exception e) {
                         response = null;
+                    } finally {
+                        try {
+                            socket.close();
+                        } catch (Exception ignored) {
+                        }
                     }
                     final String reply = response;
                     if (listener != null) {
