@@ -264,7 +264,7 @@ public class ConnectPaymentSystem extends FragmentActivity implements View.OnCli
 			}
 			else
 			{               
-				mSurchargeAmt = FareWindow.round(Float.parseFloat(mFares)*Float.parseFloat(mSurchargeRate) / 100f,2).floatValue();
+				mSurchargeAmt = FareWindow.round((Float.parseFloat(mFares) + parseOrZero(waiting_Charges) + parseOrZero(parking_Charges) + parseOrZero(Extra_Charges) + parseOrZero(BookingFee))*Float.parseFloat(mSurchargeRate) / 100f,2).floatValue();
 				tv_SurchargeRate.setVisibility(View.VISIBLE);
 			}
 				
@@ -570,7 +570,7 @@ public class ConnectPaymentSystem extends FragmentActivity implements View.OnCli
 
 
 
-               if (Double.valueOf(finalFare.trim())==0) {
+               if (finalFare.trim().isEmpty() || Double.valueOf(finalFare.trim())==0) {
 					Toast.makeText(getApplicationContext(),
 							"Net fares can't be Zero", Toast.LENGTH_SHORT).show();
 					CommonObjects.hideProgress();
@@ -1392,7 +1392,7 @@ public class ConnectPaymentSystem extends FragmentActivity implements View.OnCli
 				public void untrustedNetwork(RetailSDKException e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+							AlertDialog.Builder builder = new AlertDialog.Builder(ConnectPaymentSystem.this);
 							builder.setMessage("Insecure network. Please join a secure network and open the app again")
 									.setCancelable(true)
 									.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1820,7 +1820,9 @@ public class ConnectPaymentSystem extends FragmentActivity implements View.OnCli
 	private void startAlarmWithSignalRStart(){
 		Intent intent1 = new Intent();
 		intent1.setClass(this, SignalRService.class);
-		bindService(intent1, mConnection, Context.BIND_AUTO_CREATE);
+		if (bindService(intent1, mConnection, Context.BIND_AUTO_CREATE)) {
+			mBound = true;
+		}
 	}
 
 	private boolean mBound = false;
@@ -1840,7 +1842,7 @@ public class ConnectPaymentSystem extends FragmentActivity implements View.OnCli
 
 		@Override
 		public void onServiceDisconnected(ComponentName arg0) {
-			mBound = false;
+			// the binding stays active until unbindService is called
 		}
 
 	};
@@ -1864,6 +1866,14 @@ public class ConnectPaymentSystem extends FragmentActivity implements View.OnCli
 	}
 
 
+	private float parseOrZero(String value) {
+		try {
+			return Float.parseFloat(value);
+		} catch (Exception e) {
+			return 0f;
+		}
+	}
+
 	private void ReInitializeCurrentObjIfNull(){
 		try {
 			if (CommonObjects.objCurrentJob == null) {
@@ -1871,7 +1881,7 @@ public class ConnectPaymentSystem extends FragmentActivity implements View.OnCli
 				db.getcurrentjob();
 				db.getinfo();
 			}
-			if(!CommonObjects.getDriverNo().equals("") && CommonObjects.getDriverNo()==null){
+			if(CommonObjects.getDriverNo()==null || CommonObjects.getDriverNo().equals("")){
 				new DatabaseHandler(this).getinfo();
 			}
 		}
