@@ -73,7 +73,7 @@ public class DriverPaymentRMS extends Activity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgBack:
-                getFragmentManager().popBackStack();
+                finish();
                 break;
 
             case R.id.paynow:
@@ -162,6 +162,8 @@ public class DriverPaymentRMS extends Activity implements View.OnClickListener{
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -210,6 +212,9 @@ public class DriverPaymentRMS extends Activity implements View.OnClickListener{
                 } else if (_res[0].toLowerCase().startsWith("failed to take payment")) {
                     final String[] _finalRes = _res[0].toLowerCase().split("-", 2);
 
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     new AlertDialog.Builder(context).setCancelable(false).
                             setTitle(_finalRes[0]).
                             setMessage(_finalRes[1].replace("</", "")).
@@ -227,6 +232,8 @@ public class DriverPaymentRMS extends Activity implements View.OnClickListener{
 
                                 }
                             }).show();
+                        }
+                    });
                 }
 
             } catch (Exception ex) {
