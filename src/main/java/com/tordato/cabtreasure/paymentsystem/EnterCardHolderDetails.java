@@ -52,7 +52,7 @@ public class EnterCardHolderDetails extends FragmentActivity implements View.OnC
 		email = (EditText) findViewById(R.id.ed_email);
 		findViewById(R.id.btn_done).setOnClickListener(this);
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
-		bindService(new Intent(this, SignalRService.class), mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(new Intent(this, SignalRService.class), mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class EnterCardHolderDetails extends FragmentActivity implements View.OnC
 		}
 
 		public void onServiceDisconnected(ComponentName arg0) {
-			mBound = false;
+			mService = null;
 		}
 	};
 
