@@ -320,7 +320,7 @@ public class ManageCardDetails extends FragmentActivity implements View.OnClickL
                 }
                 // Without a slash, no request is sent and no error is set.
                 if (etExpiryVal.contains("/")) {
-                    String[] expiry = etExpiryVal.split("/");
+                    String[] expiry = etExpiryVal.split("/", -1);
                     ExpiryMonth = expiry[0];
                     ExpiryYear = expiry[1];
 
@@ -396,6 +396,7 @@ public class ManageCardDetails extends FragmentActivity implements View.OnClickL
                                     Toast.makeText(context, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
+                                Toast.makeText(context, "Unable to read the card save result, please try again", Toast.LENGTH_SHORT).show();
 
                             }
                         }
