@@ -219,14 +219,14 @@ public class BidSchema extends BackBaseActivity implements SignalRService.Biding
 
 			@Override
 			public boolean onLongClick(View arg0) {
-					bidlist.setSelection(bidlist.getTop());
+					bidlist.setSelection(0);
 					return true;
 			}
 		});
 		scroll_down.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-					bidlist.setSelection(bidlist.getBottom());
+					bidlist.setSelection(bidlist.getCount() - 1);
 				return true;
 			}
 		});

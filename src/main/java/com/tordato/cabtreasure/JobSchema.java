@@ -804,7 +804,7 @@ public class JobSchema extends AppCompatActivity {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    joblist.setSelection((joblist.getTop()));
+                    joblist.setSelection(0);
                     return true;
                 }
             });
@@ -812,7 +812,7 @@ public class JobSchema extends AppCompatActivity {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    joblist.setSelection((joblist.getBottom()));
+                    joblist.setSelection(joblist.getCount() - 1);
                     return true;
                 }
             });

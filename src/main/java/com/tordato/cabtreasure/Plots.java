@@ -353,13 +353,13 @@ public class Plots extends BackBaseActivity implements
         });
         scroll_up.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                plotslist.setSelection(plotslist.getTop());
+                plotslist.setSelection(0);
                 return true;
             }
         });
         scroll_down.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                plotslist.setSelection(plotslist.getBottom());
+                plotslist.setSelection(plotslist.getCount() - 1);
                 return true;
             }
         });

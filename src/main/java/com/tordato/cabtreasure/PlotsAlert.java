@@ -141,7 +141,7 @@ public class PlotsAlert extends BackBaseActivity implements SignalRService.drive
 			
 			@Override
 			public boolean onLongClick(View v) {
-				plotslist.setSelection(plotslist.getTop());
+				plotslist.setSelection(0);
 				return true;
 			}
 		});
@@ -149,7 +149,7 @@ public class PlotsAlert extends BackBaseActivity implements SignalRService.drive
 			
 			@Override
 			public boolean onLongClick(View v) {
-				plotslist.setSelection(plotslist.getBottom());
+				plotslist.setSelection(plotslist.getCount() - 1);
 				
 				return true;
 			}
