@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** Issue 13: the position reports, LatlongService's TCP poll and logouts, the error details screen. */
+/** The position reports, LatlongService's TCP poll and logouts, the error details screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     @Rule

@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import microsoft.aspnet.signalr.client.ConnectionState;
 import standout.Window;
 
-/** Job offers and the current job (issue 7, jobs a-h) against the stand-in dispatch server. */
+/** Job offers and the current job against the stand-in dispatch server. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentJobTest {
     @Rule

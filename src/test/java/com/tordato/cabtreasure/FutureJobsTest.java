@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import microsoft.aspnet.signalr.client.ConnectionState;
 
-/** Future (pre-booked) and follow-on jobs (issue 9, jobs a-e) against the stand-in dispatch server. */
+/** Future (pre-booked) and follow-on jobs against the stand-in dispatch server. */
 @RunWith(RobolectricTestRunner.class)
 public class FutureJobsTest {
     @Rule

@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 12: job history, earnings with the pie chart, shift/daily/weekly totals; from the app's own
+ * Job history, earnings with the pie chart, shift/daily/weekly totals; from the app's own
  * completed jobs and from the stand-in office's requestjoblist (stubs/dispatch_history.py, driver 12).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class HistoryTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    // (a) The menu opens today's completed jobs; the Card filter keeps the card job; a tap shows its details.
+    // The menu opens today's completed jobs; the Card filter keeps the card job; a tap shows its details.
     @Test
     public void completedJobsFilterAndDetails() throws Exception {
         completedJobs();
@@ -118,7 +118,7 @@ public class HistoryTest {
         assertEquals("Paid\nTransaction ID: \tTX-77", text(detail, R.id.tv_Paid));
     }
 
-    // (b) From the office: today's jobs, then the earnings tab with its totals and one slice per payment type.
+    // From the office: today's jobs, then the earnings tab with its totals and one slice per payment type.
     @Test
     public void earningsFromTheOfficeWithPieChart() throws Exception {
         JobSchema jobs = jobSchema(true);
@@ -146,7 +146,7 @@ public class HistoryTest {
         }
     }
 
-    // (c) From the job menu of the current job: shift, daily and weekly totals, today's jobs and the paid card job.
+    // From the job menu of the current job: shift, daily and weekly totals, today's jobs and the paid card job.
     @Test
     public void shiftDailyWeeklyTotalsAndPaidJobs() throws Exception {
         completedJobs();

@@ -27,7 +27,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Issue 5: an empty database opens Authorize, whose SOAP call the licence stand-in
+ * An empty database opens Authorize, whose SOAP call the licence stand-in
  * (stubs/licence_server.py) refuses. The JVM's HTTP proxy setting points the accounts host at the
  * stand-in, as the start command does.
  */

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import microsoft.aspnet.signalr.client.ConnectionState;
 
-/** Plots and bids (issue 8, jobs a-c) against the stand-in dispatch server. */
+/** Plots and bids against the stand-in dispatch server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlotsBidsTest {
     @Rule

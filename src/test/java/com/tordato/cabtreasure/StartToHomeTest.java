@@ -51,7 +51,7 @@ import java.io.FileReader;
 import java.time.Duration;
 
 /**
- * Jobs of issue 6 from the start screen to home and back, against the stand-in office
+ * Jobs from the start screen to home and back, against the stand-in office
  * (driver 34, id 12, password 1234 in stubs/dispatch_data.json).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class StartToHomeTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SignalRService.class), service.get().onBind(null));
     }
 
-    // (a) The first Start opens the set-up; the driver picked from the office's list becomes the device's.
+    // The first Start opens the set-up; the driver picked from the office's list becomes the device's.
     @Test
     public void firstLaunchSetsUpTheDevice() throws Exception {
         setUpDevice();
@@ -91,7 +91,7 @@ public class StartToHomeTest {
         assertNotNull(open(DriverLogin.class));
     }
 
-    // (b) The driver logs in: the shift starts and home shows the area and rank the office sent.
+    // The driver logs in: the shift starts and home shows the area and rank the office sent.
     @Test
     public void driverLogsInAndTheShiftStarts() throws Exception {
         ActivityHome home = logIn();
@@ -110,7 +110,7 @@ public class StartToHomeTest {
         assertEquals(1, office.push("sendMessage", "x>>Good morning"));
     }
 
-    // (c) After a restart with auto-login the start screen goes straight home (bypass).
+    // After a restart with auto-login the start screen goes straight home (bypass).
     @Test
     public void restartWithAutoLoginBypassesTheLogin() throws Exception {
         logIn();
@@ -125,7 +125,7 @@ public class StartToHomeTest {
         assertTrue(ShadowToast.showedToast("No Current jobs"));
     }
 
-    // (d) Home: battery level and warning, GPS banner, refresh asks the office again.
+    // Home: battery level and warning, GPS banner, refresh asks the office again.
     @Test
     public void homeShowsBatteryGpsAndRefreshes() throws Exception {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 12)
@@ -141,7 +141,7 @@ public class StartToHomeTest {
         until(() -> office.log().split("requestZoneUpdate ").length > asked);
     }
 
-    // (e) Panic and calm, the office base in the navigator, break and available, calling the office.
+    // Panic and calm, the office base in the navigator, break and available, calling the office.
     @Test
     public void breakPanicBaseAndCallOffice() throws Exception {
         ActivityHome home = logIn();
@@ -161,7 +161,7 @@ public class StartToHomeTest {
         until(() -> started("tel:01632960000"));
     }
 
-    // (f) Settings: refreshed from the office, night mode, brightness, a message template.
+    // Settings: refreshed from the office, night mode, brightness, a message template.
     @Test
     public void driverSettings() throws Exception {
         logIn().findViewById(R.id.menuhome).performClick();
@@ -182,7 +182,7 @@ public class StartToHomeTest {
         assertEquals("Running late", ((ListView) templates.findViewById(R.id.lv_msg)).getAdapter().getItem(0));
     }
 
-    // (g) Logout: plain, with the office's authorisation, and forced by the office; each ends on the start screen.
+    // Logout: plain, with the office's authorisation, and forced by the office; each ends on the start screen.
     @Test
     public void logoutPlainAuthorisedAndForced() throws Exception {
         ActivityMenu menu = menu();
@@ -225,7 +225,7 @@ public class StartToHomeTest {
         assertFalse(office.log().contains("request logout="));
     }
 
-    /** Job (a): Start, the set-up picks the office's first driver, back on the start screen. */
+    /** Start, the set-up picks the office's first driver, back on the start screen. */
     private void setUpDevice() throws Exception {
         start = Robolectric.buildActivity(StartActivity.class).setup();
         start.get().findViewById(R.id.start).performClick();
@@ -248,7 +248,7 @@ public class StartToHomeTest {
         idle();
     }
 
-    /** Jobs (a) and (b): the device set up, the driver logged in with the right password. */
+    /** The device set up, the driver logged in with the right password. */
     private ActivityHome logIn() throws Exception {
         if (start == null) {
             setUpDevice();
