@@ -259,7 +259,7 @@ public class ConnectPaymentSystem extends FragmentActivity implements View.OnCli
 
 			if(surchargetype!=null && surchargetype.toLowerCase().equals("amount"))
 			{
-				mSurchargeAmt=(float)Float.parseFloat(mSurchargeRate);
+				mSurchargeAmt=Float.parseFloat(mSurchargeRate);
 				tv_SurchargeRate.setVisibility(View.INVISIBLE);
 			}
 			else
@@ -1220,7 +1220,7 @@ public class ConnectPaymentSystem extends FragmentActivity implements View.OnCli
 			float surchargeAmount = 0f;
 			if(surchargetype!=null && surchargetype.toLowerCase().equals("amount"))
 			{
-				surchargeAmount=(float)Float.parseFloat(mSurchargeRate);
+				surchargeAmount=Float.parseFloat(mSurchargeRate);
 			}
 			else
 			{	
