@@ -347,7 +347,7 @@ public class JoschemeDetail extends BackBaseActivity {
             try {
                 // Port 1101, with a 10 s connect timeout and a 5 s read timeout. The command is
                 // written with no line ending, and the reply is read up to the first line end.
-                clientsocket.connect(new InetSocketAddress(IP, 1101), 10000);
+                clientsocket.connect(new InetSocketAddress(IP, CommonObjects.REDIRECTED_SERVERPORT), 10000);
                 clientsocket.setSoTimeout(5000);
                 DataOutputStream dos = new DataOutputStream(clientsocket.getOutputStream());
                 dos.write(cmd.getBytes());

@@ -270,7 +270,7 @@ public class  LatlongService extends Service {
 		try
 		{
 			s =new Socket();
-			s.connect(new InetSocketAddress(CommonObjects.getServerIp(),1101), 5000);
+			s.connect(new InetSocketAddress(CommonObjects.getServerIp(),CommonObjects.REDIRECTED_SERVERPORT), 5000);
 			s.setSoTimeout(6000);
 			String message="request logout="+CommonObjects.getDriverId()+"=false=ACK";
 			DataOutputStream  dout = new DataOutputStream (s.getOutputStream());
@@ -370,7 +370,7 @@ public class  LatlongService extends Service {
 
 		try {
 			Socket s =new Socket();
-			s.connect(new InetSocketAddress(CommonObjects.getServerIp(),1101), 3000);
+			s.connect(new InetSocketAddress(CommonObjects.getServerIp(),CommonObjects.REDIRECTED_SERVERPORT), 3000);
 			s.setSoTimeout(3000);
 
 			String messageto="request logout="+CommonObjects.getDriverId()+"=false=ACK=OverBreak="+onBreakTime+"="+defaultBreak+"="+CommonObjects.getDriverNo()+"="+CommonObjects.Appverison;
@@ -2404,7 +2404,7 @@ public class  LatlongService extends Service {
 
 						try {
 							Socket server = new Socket();
-							server.connect(new InetSocketAddress(CommonObjects.getServerIp(), 1101), 5000);
+							server.connect(new InetSocketAddress(CommonObjects.getServerIp(), CommonObjects.REDIRECTED_SERVERPORT), 5000);
 
 							String msg="request sending message="+CommonObjects.getDriverId()+"=1="+ CommonObjects.getDriverName()+"=Driver "+CommonObjects.getDriverNo()+" Connected"+"=pda";
 
@@ -2722,7 +2722,7 @@ public class  LatlongService extends Service {
 					try {
 
 						s =new Socket();
-						s.connect(new InetSocketAddress(CommonObjects.getServerIp(),1101), 3000);
+						s.connect(new InetSocketAddress(CommonObjects.getServerIp(),CommonObjects.REDIRECTED_SERVERPORT), 3000);
 						s.setSoTimeout(3000);
 						String message=request;
 						DataOutputStream  dis = new DataOutputStream (s.getOutputStream());

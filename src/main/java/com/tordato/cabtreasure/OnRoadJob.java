@@ -335,7 +335,7 @@ public class OnRoadJob extends BackBaseActivity {
 							s.connect(
 									new InetSocketAddress(CommonObjects
 											.getServerIp(),
-											1101), 5000);
+											CommonObjects.REDIRECTED_SERVERPORT), 5000);
 							s.setSoTimeout(5000);
 							// The server answers with a single line holding the new job id
 							String request = "request onroad job"+"="+pick_text+"="+dest_text+"="+fareedit+"="+specialtext+"="+custedit+"="+CommonObjects.getDriverId()+"="+" ";

@@ -5689,7 +5689,7 @@ public class SignalRService extends Service implements SetLatLngFirst {
                             try {
                                 Socket socket = new Socket();
                                 socket.connect(new InetSocketAddress(CommonObjects.getServerIp(),
-                                        1101), 5000);
+                                        CommonObjects.REDIRECTED_SERVERPORT), 5000);
                                 // Fields are joined with "=". Driver id 7, name X and number 12
                                 // give "request sending message=7=1=X=Driver 12 Connected=pda", so
                                 // a name containing "=" shifts the fields. getBytes uses the
