@@ -323,7 +323,7 @@ public class ActivityMenu extends BackBaseActivity implements SignalRService.Cal
 					CommonObjects.objCurrentJob.setMob("");
 					CommonObjects.objCurrentJob.setFare("");
 					CommonObjects.objCurrentJob.setSpecial("");
-					CommonObjects.objCurrentJob.setStatus(7);
+					CommonObjects.objCurrentJob.setStatus(JobStatus.POB);
 					String format = "dd/MM/yyyy' 'HH:mm";
 					SimpleDateFormat sdf = new SimpleDateFormat(format);
 					String currentdatetime = sdf.format(Calendar.getInstance()

@@ -2446,7 +2446,7 @@ public class  LatlongService extends Service {
 
 				if (CommonObjects.objCurrentJob == null || !listmessang.get(1).equals(CommonObjects.objCurrentJob.getJob_Id()) || NotificationDetail.not_detail == null)
 					return;
-				if (CommonObjects.objCurrentJob.getStatus() == 6 && CommonObjects.objCurrentJob.getWasForcedPob() == false) {
+				if (CommonObjects.objCurrentJob.getStatus() == JobStatus.ARRIVED && CommonObjects.objCurrentJob.getWasForcedPob() == false) {
 
 					CommonObjects.objCurrentJob.setWasForcedPob(true);
 

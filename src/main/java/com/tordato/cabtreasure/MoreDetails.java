@@ -185,7 +185,7 @@ public class MoreDetails extends BackBaseActivity
             {
                 if( (pref.getString(SharedPreferencesObj.showDestAfterPob, "0").equals("1") || pref.getString(SharedPreferencesObj.showDestAfterPob, "0").equals("2"))  && CommonObjects.objCurrentJob != null)
                 {
-                    if(CommonObjects.objCurrentJob.getStatus() != 8  && CommonObjects.objCurrentJob.getStatus() != 7)
+                    if(CommonObjects.objCurrentJob.getStatus() != JobStatus.STC  && CommonObjects.objCurrentJob.getStatus() != JobStatus.POB)
                     {
                         dest_lyt.setVisibility(View.GONE);
                         Lyt_PaymentType.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class MoreDetails extends BackBaseActivity
                             mFares.setVisibility( View.VISIBLE);
                             ShowSummary();
                         }
-                        else if( CommonObjects.objCurrentJob != null && CommonObjects.objCurrentJob.getStatus() != 8   && CommonObjects.objCurrentJob.getStatus() != 7)
+                        else if( CommonObjects.objCurrentJob != null && CommonObjects.objCurrentJob.getStatus() != JobStatus.STC   && CommonObjects.objCurrentJob.getStatus() != JobStatus.POB)
                         {
                             Lyt_JobFare.setVisibility(View.GONE);
                             mFares.setVisibility( View.GONE);
@@ -409,7 +409,7 @@ public class MoreDetails extends BackBaseActivity
                     lyt_Via.setVisibility(View.VISIBLE);
                     viaDetail.setVisibility(View.VISIBLE);
                 }
-                else if( CommonObjects.objCurrentJob != null && CommonObjects.objCurrentJob.getStatus() != 8   && CommonObjects.objCurrentJob.getStatus() != 7)
+                else if( CommonObjects.objCurrentJob != null && CommonObjects.objCurrentJob.getStatus() != JobStatus.STC   && CommonObjects.objCurrentJob.getStatus() != JobStatus.POB)
                 {
                     lyt_Via.setVisibility(View.GONE);
                     viaDetail.setVisibility(View.GONE);

@@ -153,7 +153,7 @@ class NotificationDetailHandler extends Handler {
                 }
                 detail.pob.setBackgroundResource(R.drawable.pob1);
                 detail.ispob = false;
-                CommonObjects.objCurrentJob.setStatus(6);
+                CommonObjects.objCurrentJob.setStatus(JobStatus.ARRIVED);
                 detail.lytaccountwaiting.setVisibility(View.GONE);
                 detail.showBottomExtraOptions();
             } catch (Exception e) {
@@ -453,7 +453,7 @@ class NotificationDetailHandler extends Handler {
         if (msg.what == 4) {
             try {
                 detail.isclear = false;
-                CommonObjects.objCurrentJob.setStatus(8);
+                CommonObjects.objCurrentJob.setStatus(JobStatus.STC);
                 detail.clear.setBackgroundResource(R.drawable.clear1);
             } catch (Exception e) {
             }
@@ -549,9 +549,9 @@ class NotificationDetailHandler extends Handler {
                 detail.stc.setClickable(true);
                 detail.clear.setClickable(true);
 
-                CommonObjects.objCurrentJob.setStatus(7);
+                CommonObjects.objCurrentJob.setStatus(JobStatus.POB);
                 if (detail.spiobj.GetNotificationSetting(SharedPreferencesObj.Hide_Stc)) {
-                    if (CommonObjects.objCurrentJob.getStatus() == 7)
+                    if (CommonObjects.objCurrentJob.getStatus() == JobStatus.POB)
                         detail.stc.setVisibility(View.INVISIBLE);
                 }
 
@@ -777,7 +777,7 @@ class NotificationDetailHandler extends Handler {
                     detail.db.close();
                     detail.pob.setBackgroundResource(R.drawable.pob1);
                     detail.ispob = false;
-                    CommonObjects.objCurrentJob.setStatus(6);
+                    CommonObjects.objCurrentJob.setStatus(JobStatus.ARRIVED);
                     String out = (String) msg.obj;
                     detail.clearCount = 0;
                 } else {
@@ -795,14 +795,14 @@ class NotificationDetailHandler extends Handler {
             try {
                 detail.isclear = false;
                 detail.stc.setVisibility(View.INVISIBLE);
-                CommonObjects.objCurrentJob.setStatus(8);
+                CommonObjects.objCurrentJob.setStatus(JobStatus.STC);
                 detail.clear.setBackgroundResource(R.drawable.clear1);
             } catch (Exception e) {
             }
         }
         if (msg.what == 33) {
             try {
-                CommonObjects.objCurrentJob.setStatus(7);
+                CommonObjects.objCurrentJob.setStatus(JobStatus.POB);
                 detail.isstc = false;
                 detail.isclear = false;
                 detail.stc.setVisibility(View.VISIBLE);
@@ -847,11 +847,11 @@ class NotificationDetailHandler extends Handler {
                     // While the meter view is visible and the job is past status 6, the failure is
                     // ignored: return leaves the screen as it is and ends handleMessage.
                     if (detail.third != null && detail.third.getVisibility() == View.VISIBLE) {
-                        if (CommonObjects.objCurrentJob != null && CommonObjects.objCurrentJob.getStatus() > 6) {
+                        if (CommonObjects.objCurrentJob != null && CommonObjects.objCurrentJob.getStatus() > JobStatus.ARRIVED) {
                             return;
                         }
                     }
-                    CommonObjects.objCurrentJob.setStatus(6);
+                    CommonObjects.objCurrentJob.setStatus(JobStatus.ARRIVED);
                     detail.nopick.setVisibility(View.VISIBLE);
                     // Shown first, then made INVISIBLE when DisableNoPickUP is set, so its space
                     // stays in the layout.
@@ -1141,7 +1141,7 @@ class NotificationDetailHandler extends Handler {
                             // layout while the status is neither 7 nor 8; mode "2" hides them
                             // while it is below JobStatus.ARRIVED. The default here is "0".
                             if (detail.sp.getString(SharedPreferencesObj.showDestAfterPob, "0").equals("1")) {
-                                if (CommonObjects.objCurrentJob != null && CommonObjects.objCurrentJob.getStatus() != 8 && CommonObjects.objCurrentJob.getStatus() != 7) {
+                                if (CommonObjects.objCurrentJob != null && CommonObjects.objCurrentJob.getStatus() != JobStatus.STC && CommonObjects.objCurrentJob.getStatus() != JobStatus.POB) {
                                     if (CommonObjects.objCurrentJob.getAccount() != null && !CommonObjects.objCurrentJob.getAccount().equals("") && !CommonObjects.objCurrentJob.getAccount().equals(" ")) {
                                         detail.accrow.setVisibility(View.GONE);
                                         detail.Lyt_PaymentType.setVisibility(View.GONE);

@@ -137,7 +137,7 @@ public class OnRoadJob extends BackBaseActivity {
 				CommonObjects.objCurrentJob.setMob(mobtext);
 				CommonObjects.objCurrentJob.setFare(fareedit);
 				CommonObjects.objCurrentJob.setSpecial(specialtext);
-				CommonObjects.objCurrentJob.setStatus(7);
+				CommonObjects.objCurrentJob.setStatus(JobStatus.POB);
 				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy' 'HH:mm");
 				String dateString = sdf.format(Calendar.getInstance().getTime());
 				

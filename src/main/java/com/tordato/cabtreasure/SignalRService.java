@@ -2233,7 +2233,7 @@ public class SignalRService extends Service implements SetLatLngFirst {
                                             // A forced POB needs status 6, an open detail screen,
                                             // and no earlier forced POB on this job.
                                             if (CommonObjects.objCurrentJob != null && listmessang.get(1).equals(CommonObjects.objCurrentJob.getJob_Id())
-                                                    && NotificationDetail.not_detail != null && CommonObjects.objCurrentJob.getStatus() == 6
+                                                    && NotificationDetail.not_detail != null && CommonObjects.objCurrentJob.getStatus() == JobStatus.ARRIVED
                                                     && !CommonObjects.objCurrentJob.getWasForcedPob()) {
                                                 // The job is marked first, so a repeated forcePobJob
                                                 // for the same job is ignored.
@@ -4020,7 +4020,7 @@ public class SignalRService extends Service implements SetLatLngFirst {
 
                                 String LocationString = "";
                                 if (CommonObjects.objCurrentJob != null) {
-                                    if ((CommonObjects.objCurrentJob.getStatus() == 7 || CommonObjects.objCurrentJob.getStatus() == 8) && CommonObjects.getFaresmiles().equals("1") && NotificationDetail.not_detail != null && NotificationDetail.not_detail.IsMeterEnabled() && !FinalMeterString.equals("")) {
+                                    if ((CommonObjects.objCurrentJob.getStatus() == JobStatus.POB || CommonObjects.objCurrentJob.getStatus() == JobStatus.STC) && CommonObjects.getFaresmiles().equals("1") && NotificationDetail.not_detail != null && NotificationDetail.not_detail.IsMeterEnabled() && !FinalMeterString.equals("")) {
                                         LocationString = "meter="+FinalMeterString+">>>";
                                     }
                                 }
@@ -6074,7 +6074,7 @@ public class SignalRService extends Service implements SetLatLngFirst {
                 if (CommonObjects.objCurrentJob == null
                         || !listmessang.get(1).equals(CommonObjects.objCurrentJob.getJob_Id())
                         || NotificationDetail.not_detail == null
-                        || CommonObjects.objCurrentJob.getStatus() != 6
+                        || CommonObjects.objCurrentJob.getStatus() != JobStatus.ARRIVED
                         || CommonObjects.objCurrentJob.getWasForcedPob()) {
                     return;
                 }
@@ -7989,7 +7989,7 @@ public class SignalRService extends Service implements SetLatLngFirst {
                                 if (json.has("Message") && json.getString("Message") != null && json.getString("Message").equals("")) {
                                     try {
                                         db.updateContact(8);
-                                        CommonObjects.objCurrentJob.setStatus(8);
+                                        CommonObjects.objCurrentJob.setStatus(JobStatus.STC);
                                     } catch (Exception we) {}
                                     if (DriverSTCListner != null)
                                         DriverSTCListner.getdriverSTCListner("true", true);
@@ -8019,7 +8019,7 @@ public class SignalRService extends Service implements SetLatLngFirst {
                             if (result != null && result.equals("true")) {
                                     try {
                                         db.updateContact(8);
-                                        CommonObjects.objCurrentJob.setStatus(8);
+                                        CommonObjects.objCurrentJob.setStatus(JobStatus.STC);
                                     } catch (Exception we) {
                                     }
                                     if (DriverSTCListner != null)
