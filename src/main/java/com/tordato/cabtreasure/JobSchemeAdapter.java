@@ -64,8 +64,7 @@ public class JobSchemeAdapter extends ArrayAdapter<JobSchmeModel> {
 	        	this.holder.fare.setVisibility(View.GONE);
 	        else
 	        {
-	        	 String fare = joblist.get(position).getFare()==null?"":joblist.get(position).getFare();
-	        	 this.holder.fare.setText("£"+ (fare.matches("\\d+(\\.\\d+)?")?String.format("%.2f", Double.parseDouble(fare)):fare));
+	        	 this.holder.fare.setText("£"+ (joblist.get(position).getFare()==null?"":JoschemeDetail.formatFare(joblist.get(position).getFare())));
 	        	 // Reset because a recycled row may have had its fare hidden.
 	        	 this.holder.fare.setVisibility(View.VISIBLE);
 	        }

@@ -298,7 +298,7 @@ public class JoschemeDetail extends BackBaseActivity {
         finish();
     }
 
-    private static String formatFare(String value) {
+    static String formatFare(String value) {
         try {
             return String.format("%.2f", Float.parseFloat(value));
         } catch (NumberFormatException e) {
