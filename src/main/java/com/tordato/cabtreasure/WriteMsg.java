@@ -100,7 +100,7 @@ public class WriteMsg extends BackBaseActivity implements SignalRService.driverS
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			if (mBindRequested) {
+			if (mBound) {
 				unbindService(mConnection);
 			}
 			unregisterReceiver(abcd);
@@ -360,13 +360,12 @@ public class WriteMsg extends BackBaseActivity implements SignalRService.driverS
 	}
 
 	private boolean mBound = false;
-	private boolean mBindRequested = false;
 
 	private void startAlarmWithSignalRStart() {
 
 		Intent intent = new Intent();
 		intent.setClass(this, SignalRService.class);
-		mBindRequested = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
 	}
 
@@ -386,7 +385,7 @@ public class WriteMsg extends BackBaseActivity implements SignalRService.driverS
 		}
 
 		public void onServiceDisconnected(ComponentName arg0) {
-			mBound = false;
+			// The binding itself stays held until onDestroy releases it.
 		}
 	};
 
