@@ -1863,10 +1863,9 @@ public class ActivityMenu extends BackBaseActivity implements SignalRService.Cal
 
 		try {
 
-			if (response != null) {
-				// A "true" reply starts the poll through code 11. A null reply or an exception
-				// sends code 1.
-				if (response.startsWith("true")) {
+			// A "true" reply starts the poll through code 11. Any other reply, null or an
+			// exception sends code 1.
+			if (response != null && response.startsWith("true")) {
 					if (sp == null) {
 						sp = PreferenceManager
 								.getDefaultSharedPreferences(getBaseContext());
@@ -1876,7 +1875,6 @@ public class ActivityMenu extends BackBaseActivity implements SignalRService.Cal
 					msg0.what = 11;
 					handle.sendMessage(msg0);
 
-				}
 			} else {
 				Message msg = new Message();
 				msg.what = 1;

@@ -200,6 +200,8 @@ public class StartToHomeTest {
         settings.addProperty("EnableLogoutAuth", "1");
         office.push("updateSetting", "update settings<<<" + settings);
         until(() -> "1".equals(CommonObjects.getLogout_Authorization()));
+        office.push("authorizationLogout", "false");
+        until(() -> "Operation not performed, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
         menu.findViewById(R.id.logout).performClick();
         yes();
         until(menu::isFinishing);
