@@ -122,7 +122,8 @@ def job_bid(req):
     offer = {'JobId': job[1], 'Pickup': job[3], 'Destination': job[4], 'PickupDateTime': pickup(job[2]),
              'Cust': 'Bid Customer', 'Mob': '07700900000', 'Fare': '%.2f' % (price or float(job[5])),
              'Vehicle': job[6], 'Account': '', 'Lug': '0', 'Passengers': '1', 'Journey': 'One Way',
-             'Payment': 'Cash', 'Special': '', 'Extra': '0', 'Via': '', 'Did': bid.get('DriverId')}
+             'Payment': 'Cash', 'Special': '', 'Extra': '0', 'Via': '', 'Did': bid.get('DriverId'),
+             'Parking': '2.00', 'Waiting': '0.50'}
     with office.lock:
         office.jobs[job[1]] = offer
     return [('driverJobBid', 'JobId:' + json.dumps(offer))]

@@ -187,8 +187,9 @@ public class BidSchema extends BackBaseActivity implements SignalRService.Biding
 						bidlist.setSelection(x);
 						arraybid.get(x).setSelectedPos(x);
 
-					} else {
-						bc = bidlist.getCount() - 5;
+					}
+				} else {
+						int bc = bidlist.getCount() - 5;
 						if (x != bc && x <= bc) {
 							x = x + 2;
 							bidlist.setSelection(x);
@@ -196,7 +197,6 @@ public class BidSchema extends BackBaseActivity implements SignalRService.Biding
 
 						}
 
-					}
 				}
 			}
 		});
@@ -237,8 +237,9 @@ public class BidSchema extends BackBaseActivity implements SignalRService.Biding
 			public void onItemClick(final AdapterView<?> arg0, View v,
 									final int position, long id) {
 				// In "Fastest Finger" mode a tap sends a zone bid immediately, with no
-				// confirmation and without the RequestBidModel JSON. Every other mode asks first.
-				if (!CommonObjects.getEnableBidding().equals("Fastest Finger")) {
+				// confirmation and without the RequestBidModel JSON. Job bids and every other mode
+				// ask first.
+				if (!CommonObjects.getEnableBidding().equals("Fastest Finger") || isJobBid) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(BidSchema.this);
 					builder.setTitle("Are You Sure? You want to bid.");
 					builder.setCancelable(false);
@@ -842,8 +843,8 @@ public class BidSchema extends BackBaseActivity implements SignalRService.Biding
 				listmessang.add(jsonobject.optString("ShowFares"));
 				listmessang.add(jsonobject.optString("JobCode"));
 				listmessang.add(jsonobject.optString("DriverFares"));
-				listmessang.add(jsonobject.optString("Waiting"));
 				listmessang.add(jsonobject.optString("Parking"));
+				listmessang.add(jsonobject.optString("Waiting"));
 				listmessang.add(jsonobject.optString("AgentFees"));
 				listmessang.add(jsonobject.optString("ShowSummary"));
 				is_json = true;

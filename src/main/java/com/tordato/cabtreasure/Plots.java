@@ -438,6 +438,10 @@ public class Plots extends BackBaseActivity implements
         try {
             // mBound becomes true only in onServiceConnected.
             if (mBound) {
+                if (mService.DriverPlotListner == this)
+                    mService.setOndriverPlotListner(null);
+                if (mService.getPlotDetailsListner == this)
+                    mService.setOnGetPlotDetailsListner(null);
                 unbindService(mConnection);
             }
         } catch (Exception ex) {

@@ -180,7 +180,11 @@ public class PlotsAlert extends BackBaseActivity implements SignalRService.drive
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-	
+		if (mBound) {
+			if (mService.DriverPlotListner == this)
+				mService.setOndriverPlotListner(null);
+			unbindService(mConnection);
+		}
 	}
 	/**
 	 * Parses a plot list: entries are separated by ">>", fields by ",". For example

@@ -199,7 +199,7 @@ public class SignalRService extends Service implements SetLatLngFirst {
     boolean isTemp=false;
     boolean isNotificationShowing = false;
     private PaymentTypeChangeListner paymentTypeChangeListner;
-    private GetPlotDetailsListner getPlotDetailsListner = null;
+    GetPlotDetailsListner getPlotDetailsListner = null;
 
     private getViaListner GetViaListner = null;
 

@@ -1,6 +1,7 @@
 package com.tordato.cabtreasure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import microsoft.aspnet.signalr.client.ConnectionState;
 
@@ -88,7 +92,8 @@ public class PlotsBidsTest {
     @Test
     public void plotsShowTheOfficesCountsAndAPlotsQueue() throws Exception {
         driver("12");
-        Plots plots = Robolectric.buildActivity(Plots.class).setup().get();
+        ActivityController<Plots> screen = Robolectric.buildActivity(Plots.class).setup();
+        Plots plots = screen.get();
         ListView list = plots.findViewById(R.id.plotslist);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         View station = list.getAdapter().getView(0, null, list);
@@ -102,6 +107,14 @@ public class PlotsBidsTest {
         RecyclerView rows = queue.findViewById(R.id.plotDetailList);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertTrue(office.log().contains("requestPlotsDetails [\"{\\\"DriverId\\\":\\\"12\\\",\\\"DriverNo\\\":\\\"34\\\",\\\"PlotName\\\":\\\"STATION\\\""));
+        screen.destroy();
+        assertNull(service.DriverPlotListner);
+
+        ActivityController<PlotsAlert> alert = Robolectric.buildActivity(PlotsAlert.class).setup();
+        until(() -> service.DriverPlotListner == alert.get());
+        alert.destroy();
+        assertNull(service.DriverPlotListner);
+        assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test
@@ -118,6 +131,7 @@ public class PlotsBidsTest {
 
     @Test
     public void jobBidWithoutAFareIsRefusedThenAPricedBidWinsTheJob() throws Exception {
+        CommonObjects.setEnableBidding("Fastest Finger");
         driver("15");
         BidSchema bids = Robolectric.buildActivity(BidSchema.class).setup().get();
         ListView list = bids.findViewById(R.id.bidlist);
@@ -137,7 +151,22 @@ public class PlotsBidsTest {
             return next != null && PushNotification.class.getName().equals(next.getComponent().getClassName());
         });
         assertEquals("7001", CommonObjects.objCurrentJob.getJob_Id());
+        assertEquals("2.00", CommonObjects.objCurrentJob.getParking());
+        assertEquals("0.50", CommonObjects.objCurrentJob.getWaiting());
         assertTrue(office.log().contains("\\\"JobId\\\":\\\"7001\\\""));
+    }
+
+    @Test
+    public void downArrowStepsThroughALongJobList() throws Exception {
+        driver("15");
+        BidSchema bids = Robolectric.buildActivity(BidSchema.class).setup().get();
+        ListView list = bids.findViewById(R.id.bidlist);
+        until(() -> list.getAdapter() instanceof JobBidAdapter);
+        String row = "1<<STATION<<8<<%d<<01/01/2030 10:00<<1 Station Road<<9 Market Street<<12.50<<SALOON<<1<<1<<1<<1<<1<<1<<1";
+        office.push("biddingList", IntStream.range(1, 9).mapToObj(i -> String.format(row, 7100 + i)).collect(Collectors.joining(">>")));
+        until(() -> list.getAdapter().getCount() == 8);
+        bids.findViewById(R.id.down).performClick();
+        assertEquals(3, list.getSelectedItemPosition());
     }
 
     @Test
