@@ -2,6 +2,7 @@ package com.tordato.cabtreasure;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -33,32 +34,30 @@ public class ServiceCommunicator {
 
     public String s;
     Context context;
-    RequestQueue queue;
+    static RequestQueue queue;
     private final SharedPreferences sp;
 
     /**
-     * The queue created here is the one CancelRequestByTag cancels on. The request methods never
-     * add to it.
+     * The first instance creates the one queue that every request method adds to and that
+     * CancelRequestByTag cancels on.
      */
     public ServiceCommunicator(Context context) {
         super();
-        queue = Volley.newRequestQueue(context);
+        if (queue == null)
+            queue = Volley.newRequestQueue(context.getApplicationContext());
         this.context = context;
         sp = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public void requestFOJAccept(final String msg, final ServiceRespone serviceRespone) {
-        // Each call builds its own RequestQueue and adds the request to it, not to the queue field
-        // that CancelRequestByTag uses.
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        url = wsurl + "/api/supplier/acceptfoj?mesg=" + msg;
-        // Only spaces are escaped. Every other character of msg goes into the query string
-        // unchanged.
+        url = wsurl + "/api/supplier/acceptfoj?mesg=" + Uri.encode(msg);
+        // Uri.encode escapes msg as one query value (a space as %20), so the office receives it as
+        // it was written.
         url = url.replace(" ", "%20");
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
@@ -97,13 +96,12 @@ public class ServiceCommunicator {
     }
 
     public void requestAllPlots(final String msg, final ServiceRespone serviceRespone) {
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        url = wsurl + "/api/supplier/requestPlots?mesg=" + msg;
+        url = wsurl + "/api/supplier/requestPlots?mesg=" + Uri.encode(msg);
         url = url.replace(" ", "%20");
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
@@ -132,13 +130,12 @@ public class ServiceCommunicator {
      * body is passed on exactly as received.
      */
     public void requestJobHistory(final String msg, final ServiceRespone serviceRespone) {
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        url = wsurl + "/api/supplier/requestjoblist?mesg=" + msg;
+        url = wsurl + "/api/supplier/requestjoblist?mesg=" + Uri.encode(msg);
         url = url.replace(" ", "%20");
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
@@ -177,13 +174,12 @@ public class ServiceCommunicator {
     }
 
     public void requestStc(final String msg, final ServiceRespone serviceRespone) {
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        url = wsurl + "/api/supplier/requeststc?mesg=" + msg;
+        url = wsurl + "/api/supplier/requeststc?mesg=" + Uri.encode(msg);
         url = url.replace(" ", "%20");
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
@@ -214,13 +210,12 @@ public class ServiceCommunicator {
     }
 
     public void requestDefaultStc(final String msg, final ServiceRespone serviceRespone) {
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        url = wsurl + "/api/supplier/actionButton?mesg=" + msg;
+        url = wsurl + "/api/supplier/actionButton?mesg=" + Uri.encode(msg);
         url = url.replace(" ", "%20");
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
 
@@ -250,13 +245,12 @@ public class ServiceCommunicator {
     }
 
     public void requestLocationName(final String msg, final ServiceRespone serviceRespone) {
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        url = wsurl + "/api/supplier/requestgetlocation?mesg=" + msg;
+        url = wsurl + "/api/supplier/requestgetlocation?mesg=" + Uri.encode(msg);
         url = url.replace(" ", "%20");
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
 
@@ -286,14 +280,13 @@ public class ServiceCommunicator {
     }
 
     public void requestChangeDestWithFare(final String msg, boolean isAddDest, final ServiceRespone serviceRespone) {
-        RequestQueue queue = Volley.newRequestQueue(context);
         // isAddDest true selects requestUpdateDestination, and false selects requestaddstop.
         String act = !isAddDest ? "requestaddstop" : "requestUpdateDestination";
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        url = wsurl + "/api/supplier/" + act + "?mesg=" + msg;
+        url = wsurl + "/api/supplier/" + act + "?mesg=" + Uri.encode(msg);
         url = url.replace(" ", "%20");
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
@@ -324,13 +317,12 @@ public class ServiceCommunicator {
     }
 
     public void requestRevertStatus(final String msg, final ServiceRespone serviceRespone) {
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        url = wsurl + "/api/supplier/requestrevertstatus?mesg=" + msg;
+        url = wsurl + "/api/supplier/requestrevertstatus?mesg=" + Uri.encode(msg);
         url = url.replace(" ", "%20");
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
@@ -380,13 +372,12 @@ public class ServiceCommunicator {
                 act = "requestdrivercclist";
             }
 
-            RequestQueue queue = Volley.newRequestQueue(context);
 
             String url = "";
             SharedPreferencesObj pobj = new SharedPreferencesObj(context);
             String wsurl = pobj.getValue("_WebServerUrl");
 
-            url = wsurl + "/api/supplier/" + act + "?mesg=" + msg;
+            url = wsurl + "/api/supplier/" + act + "?mesg=" + Uri.encode(msg);
             url = url.replace(" ", "%20");
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
@@ -425,12 +416,11 @@ public class ServiceCommunicator {
     }
 
     public void requestFutureJobsList(final String msg, final ServiceRespone serviceRespone) {
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
-        url = wsurl + "/api/supplier/requestfuturejoblist?mesg=" + msg;
+        url = wsurl + "/api/supplier/requestfuturejoblist?mesg=" + Uri.encode(msg);
         url = url.replace(" ", "%20");
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
@@ -462,13 +452,12 @@ public class ServiceCommunicator {
     }
 
     public void requestWriteMsgs(final String msg, final ServiceRespone serviceRespone) {
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        url = wsurl + "/api/supplier/requestmessagelist?mesg=" + msg;
+        url = wsurl + "/api/supplier/requestmessagelist?mesg=" + Uri.encode(msg);
         url = url.replace(" ", "%20");
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
@@ -499,13 +488,12 @@ public class ServiceCommunicator {
     }
 
     public void requestPob(final String msg, final ServiceRespone serviceRespone) {
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        url = wsurl + "/api/supplier/requestPob?mesg=" + msg;
+        url = wsurl + "/api/supplier/requestPob?mesg=" + Uri.encode(msg);
         url = url.replace(" ", "%20");
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
@@ -530,13 +518,12 @@ public class ServiceCommunicator {
     }
 
     public void requestClear(final String msg, final ServiceRespone serviceRespone) {
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        url = wsurl + "/api/supplier/requestClearJob?mesg=" + msg;
+        url = wsurl + "/api/supplier/requestClearJob?mesg=" + Uri.encode(msg);
         url = url.replace(" ", "%20");
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
@@ -563,13 +550,12 @@ public class ServiceCommunicator {
     public void requestAllBid(final String msg, boolean isJobBid, final ServiceRespone serviceRespone) {
         // isJobBid true selects requestdriverJobBid, and false selects requestDriverBid.
         String act = isJobBid ? "requestdriverJobBid" : "requestDriverBid";
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        url = wsurl + "/api/supplier/" + act + "?mesg=" + msg;
+        url = wsurl + "/api/supplier/" + act + "?mesg=" + Uri.encode(msg);
         url = url.replace(" ", "%20");
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
@@ -594,15 +580,13 @@ public class ServiceCommunicator {
     }
 
     public void requestDriverBid(final String msg, final ServiceRespone serviceRespone) {
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        // Unlike most methods here, msg is appended without replacing spaces. The request goes to
-        // the same acceptfoj endpoint as requestFOJAccept.
-        url = wsurl + "/api/supplier/acceptfoj?mesg=" + msg;
+        // The request goes to the same acceptfoj endpoint as requestFOJAccept.
+        url = wsurl + "/api/supplier/acceptfoj?mesg=" + Uri.encode(msg);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
 
@@ -626,14 +610,13 @@ public class ServiceCommunicator {
     }
 
     public void requestLatLng(final String msg, final ServiceRespone serviceRespone) {
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        // Same endpoint as requestFOJAccept, and spaces in msg are not replaced.
-        url = wsurl + "/api/supplier/acceptfoj?mesg=" + msg;
+        // Same endpoint as requestFOJAccept.
+        url = wsurl + "/api/supplier/acceptfoj?mesg=" + Uri.encode(msg);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
 
                 try {
@@ -656,14 +639,13 @@ public class ServiceCommunicator {
     }
 
     public void requestForJob(final String msg, final ServiceRespone serviceRespone) {
-        RequestQueue queue = Volley.newRequestQueue(context);
 
         String url = "";
         SharedPreferencesObj pobj = new SharedPreferencesObj(context);
         String wsurl = pobj.getValue("_WebServerUrl");
 
-        // Same endpoint as requestFOJAccept, and spaces in msg are not replaced.
-        url = wsurl + "/api/supplier/acceptfoj?mesg=" + msg;
+        // Same endpoint as requestFOJAccept.
+        url = wsurl + "/api/supplier/acceptfoj?mesg=" + Uri.encode(msg);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() { @Override public void onResponse(String response) {
 
@@ -687,8 +669,8 @@ public class ServiceCommunicator {
     }
 
     /**
-     * Cancels only requests in the queue built by the constructor. The request methods put their
-     * requests on their own per-call queues. Any exception from cancelAll is ignored.
+     * Cancels the requests of the shared queue that carry the tag. Any exception from cancelAll is
+     * ignored.
      */
     public void CancelRequestByTag(String tag) {
         try {
