@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import microsoft.aspnet.signalr.client.ConnectionState;
@@ -881,7 +882,7 @@ public class Drv_pay extends BackBaseActivity implements SignalRService.drvPayme
 		final String dollarAmountString = String.valueOf(rawTotal);
 		BigDecimal dollarAmount = BigDecimal.ZERO;
 		if ((dollarAmountString != null) && (dollarAmountString.length() > 0)) {
-			final String dollarAmountStringRounded = String.format("%.2f", Double.parseDouble(dollarAmountString));
+			final String dollarAmountStringRounded = String.format(Locale.US, "%.2f", Double.parseDouble(dollarAmountString));
 			dollarAmount = new BigDecimal(dollarAmountStringRounded);
 		}
 

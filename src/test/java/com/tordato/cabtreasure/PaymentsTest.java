@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,13 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sumup.merchant.api.SumUpAPI;
 import com.sumup.merchant.api.SumUpStandInActivity;
 import com.tordato.cabtreasure.paymentsystem.ConnectPaymentSystem;
+import com.tordato.cabtreasure.paymentsystem.DriverPaymentRMS;
 import com.tordato.cabtreasure.paymentsystem.EnterCardHolderDetails;
+import com.tordato.cabtreasure.paymentsystem.LocalPreferences;
 import com.tordato.cabtreasure.paymentsystem.ManageCardDetails;
 
 import io.card.payment.CreditCard;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Locale;
 
 import microsoft.aspnet.signalr.client.ConnectionState;
 
@@ -48,10 +54,12 @@ public class PaymentsTest {
     public OfficeStandIn office = new OfficeStandIn();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Locale locale = Locale.getDefault();
 
     @After
     public void declineAgain() {
         SumUpAPI.approvePayments = false;
+        Locale.setDefault(locale);
     }
 
     private void connect() throws Exception {
@@ -121,6 +129,47 @@ public class PaymentsTest {
         assertEquals("Transaction details updated successfully on server",
                 shadowOf(awaitDialog("updated successfully")).getMessage().toString());
         assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("trans_34", "x").isEmpty());
+    }
+
+    // Under a decimal-comma locale the balance still reaches the card reader, which declines it.
+    @Test
+    public void balanceByCardReaderUnderADecimalCommaLocaleIsDeclined() throws Exception {
+        get("/api/supplier/standinpaymentmode?mesg=gateway=paypalhere");
+        LocalPreferences.storeLiveMidTierCredentials(app, "token-12", "https://refresh.invalid", "live");
+        Locale.setDefault(Locale.GERMANY);
+        connect();
+        Drv_pay pay = Robolectric.buildActivity(Drv_pay.class).setup().get();
+        for (int i = 0; i < 100 && !((TextView) pay.findViewById(R.id.amountVal)).getText().toString().contains("25.00"); i++) {
+            idle(25);
+        }
+        pay.findViewById(R.id.sendmsg).performClick();
+        for (int i = 0; i < 200 && !"transaction error: Payment declined".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle(25);
+        }
+        assertEquals("transaction error: Payment declined", ShadowToast.getTextOfLatestToast());
+    }
+
+    // The card page's failure without a reason still closes the page with the payment cancelled.
+    @Test
+    public void cardPageFailureWithoutAReasonClosesThePage() throws Exception {
+        DriverPaymentRMS page = Robolectric.buildActivity(DriverPaymentRMS.class, new Intent(app, DriverPaymentRMS.class)
+                .putExtra("rmsURL", office.url() + "/api/supplier/rmspayment?mesg=12=1=25.00")).setup().get();
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("HTMLOUT");
+        Method showHTML = bridge.getClass().getMethod("showHTML", String.class);
+        showHTML.setAccessible(true);
+        Thread pageScript = new Thread(() -> {
+            try {
+                showHTML.invoke(bridge, "<head><body><p>Failed to take payment</p></body></head>");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        pageScript.start();
+        pageScript.join();
+        awaitDialog("failed to take payment").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
     }
 
     @Test

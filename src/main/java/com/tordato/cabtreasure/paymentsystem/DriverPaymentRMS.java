@@ -210,7 +210,7 @@ public class DriverPaymentRMS extends Activity implements View.OnClickListener{
                     setResult(Activity.RESULT_OK, new Intent().putExtra("transId",_tt));
                     finish();
                 } else if (_res[0].toLowerCase().startsWith("failed to take payment")) {
-                    final String[] _finalRes = _res[0].toLowerCase().split("-", 2);
+                    final String[] _finalRes = _res[0].toLowerCase().split("-|</", 2);
 
                     runOnUiThread(new Runnable() {
                         @Override
