@@ -9,7 +9,8 @@ import android.os.Looper;
 
 /**
  * LatlongService's position source: getLocation copies the newest fix the platform
- * LocationManager knows (GPS, else network) into CommonObjects.lat and lng.
+ * LocationManager knows (GPS, else network) into CommonObjects.lat and lng, and keeps GPS
+ * updates running until stopLocationUpdates.
  */
 public class GPSTracker_ implements LocationListener {
     private final LocationManager locationManager;
@@ -36,6 +37,11 @@ public class GPSTracker_ implements LocationListener {
         } catch (SecurityException e) {
             e.printStackTrace();
         }
+    }
+
+    public void stopLocationUpdates() {
+        locationManager.removeUpdates(this);
+        isListening = false;
     }
 
     @Override

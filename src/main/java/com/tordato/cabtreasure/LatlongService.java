@@ -2667,6 +2667,7 @@ public class  LatlongService extends Service {
 		{
 			threesecHandler.removeCallbacks(ThreesecTask);
 			isDestroyed = true;
+			tracker.stopLocationUpdates();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
@@ -107,7 +108,7 @@ public class BackgroundTest {
 
         gpsFix(51.52, -0.1);
         office.tcp("Office>>Please call the office");
-        Robolectric.buildService(LatlongService.class, start).create().startCommand(0, 0);
+        ServiceController<LatlongService> latlong = Robolectric.buildService(LatlongService.class, start).create().startCommand(0, 0);
         Intent popup = awaitStarted(NewMessage.class);
         assertEquals("New Message: \nPlease call the office", popup.getStringExtra("msg"));
         assertTrue(office.log().contains("TCP   12     Lat=51.52=L=-0.1=d=12="));
@@ -122,6 +123,9 @@ public class BackgroundTest {
         assertEquals("1", loggedOut.getStringExtra("isLoggedOut"));
         assertTrue(office.log().contains("request logout=12=false=ACK=OverBreak="));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("keyAutoLoginRequest", true));
+        latlong.destroy();
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).stream().noneMatch(l -> l instanceof GPSTracker_));
     }
 
     @Test
