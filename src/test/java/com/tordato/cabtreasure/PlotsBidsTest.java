@@ -131,6 +131,7 @@ public class PlotsBidsTest {
 
     @Test
     public void jobBidWithoutAFareIsRefusedThenAPricedBidWinsTheJob() throws Exception {
+        // Under Fastest Finger a job bid is still confirmed and priced before it is sent.
         CommonObjects.setEnableBidding("Fastest Finger");
         driver("15");
         BidSchema bids = Robolectric.buildActivity(BidSchema.class).setup().get();
